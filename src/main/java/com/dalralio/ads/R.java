@@ -1178,6 +1178,7 @@ public final class R {
         public static final int getmoney=0x7f050003;
         public static final int statement=0x7f050004;
         public static final int test=0x7f050005;
+        public static final int notice=0x7f050006;
     }
     public static final class string {
         public static final int about_add=0x7f090012;
