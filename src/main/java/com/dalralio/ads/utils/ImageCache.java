@@ -1,0 +1,19 @@
+package com.dalralio.ads.utils;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+/**
+ * Bitmaps in memory, up to an eighth of the heap.
+ */
+public class ImageCache extends LruCache<String, Bitmap> {
+
+	public ImageCache() {
+		super((int) (Runtime.getRuntime().maxMemory() / 8));
+	}
+
+	@Override
+	protected int sizeOf(String key, Bitmap value) {
+		return value.getByteCount();
+	}
+}

@@ -1,0 +1,100 @@
+package com.dalralio.ads.controller;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalralio.ads.ShadowForegroundService;
+import com.dalralio.ads.SqAdApplication;
+import com.dalralio.ads.business.HttpEventListener;
+import com.dalralio.ads.service.BussinessService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.StandInServer;
+
+/** The controllers' tests run the app against the stand-in for the vendor's servers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowForegroundService.class)
+abstract class StandInCase {
+
+	private static StandInServer server;
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		server = new StandInServer(0, "stubs/server/data");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	static SqAdApplication app() {
+		return SqAdApplication.getInstance();
+	}
+
+	/** Runs the main looper until done holds; fails after 20 s. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The reply the stand-in gives to the request that send makes. */
+	static String reply(Consumer<HttpEventListener> send) throws InterruptedException {
+		final String[] body = new String[1];
+		send.accept(new HttpEventListener() {
+			@Override
+			public void onComplete(String response, int reqIndex) {
+				body[0] = response;
+			}
+
+			@Override
+			public void onError(Exception e) {
+				body[0] = "error " + e;
+			}
+
+			@Override
+			public void onCancel() {
+			}
+		});
+		await(() -> body[0] != null);
+		return body[0];
+	}
+
+	static BussinessService service() {
+		return Robolectric.buildService(BussinessService.class).create().get();
+	}
+
+	static Intent dowhat(String dowhat, String content, String type) {
+		return new Intent(app(), BussinessService.class).putExtra("DOWHAT", dowhat).putExtra("CONTENT", content).putExtra("TYPE", type);
+	}
+
+	/** The services started since the last call, in order. */
+	static List<Intent> started() {
+		List<Intent> list = new ArrayList<>();
+		for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null;) {
+			list.add(i);
+		}
+		return list;
+	}
+}
