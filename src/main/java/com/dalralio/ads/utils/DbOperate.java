@@ -27,8 +27,8 @@ import com.dalralio.ads.model.ModelSpinnerItem;
 import com.dalralio.ads.model.ModelUser;
 
 /**
- * 本地数据库. Every instance works on one shared database: one SQLiteOpenHelper per application,
- * and each instance holds its own reference, which closeDb() releases. The tables are indexed by
+ * 本地数据库. Every instance works on one shared database (one SQLiteOpenHelper per application),
+ * which is safe to use from several threads. The tables are indexed by
  * AppConst.Type*Table (0 lockad ... 7 app), plus product, and region (filled from R.raw.city on
  * first use; one line per place "code,name", the parent's code being the code less its last two
  * digits).
@@ -46,7 +46,6 @@ public class DbOperate {
 	public DbOperate(Context context) {
 		this.context = context.getApplicationContext();
 		db = getHelper(this.context).getWritableDatabase();
-		db.acquireReference();
 	}
 
 	/** UserInfoTwoFragment's region instance (it passes 0); it is the same database. */
@@ -72,11 +71,9 @@ public class DbOperate {
 		db.delete("product", null, null);
 	}
 
+	/** Lets go of this instance's handle; the shared database stays open for the others. */
 	public void closeDb() {
-		if (db != null) {
-			db.close();
-			db = null;
-		}
+		db = null;
 	}
 
 	public void doDeleteById(int tableType, String key) {

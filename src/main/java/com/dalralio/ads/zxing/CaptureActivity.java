@@ -31,7 +31,7 @@ import java.io.IOException;
  */
 public class CaptureActivity extends Activity implements Camera.PreviewCallback, SurfaceHolder.Callback {
 
-	private Camera camera;
+	Camera camera;
 	private Camera.Size previewSize;
 	private SurfaceHolder holder;
 	private boolean hasSurface = false;

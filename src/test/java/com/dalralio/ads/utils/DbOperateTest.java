@@ -27,6 +27,7 @@ public class DbOperateTest {
 
 	@Test
 	public void userRowIsSharedAndUpdateKeepsRegister() {
+		db.deleteUserInfo();
 		assertEquals("", db.findUserInfo().getUUID());
 		ModelUser user = new ModelUser();
 		user.setUUID("u1");

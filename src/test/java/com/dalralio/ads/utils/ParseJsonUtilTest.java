@@ -13,8 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.os.Environment;
-
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.model.ModelHomeNotice;
 import com.dalralio.ads.model.ModelLockAd;
 import com.dalralio.ads.model.ModelMoney;
@@ -39,7 +38,7 @@ public class ParseJsonUtilTest {
 		assertEquals("1001,2003", ad.getTagdata());
 		assertFalse(ad.isIs_down());
 		// DownloadADService writes SDCARD/_shuaqianAD/lockads/<adsid>/<name>.ad
-		assertEquals(Environment.getExternalStorageDirectory() + "/_shuaqianAD/lockads/7/"
+		assertEquals(AppConst.SDCARD + AppConst.LOCKADS_DIR + "/7/"
 				+ StringUtil.getImageNameByUrl("/img/a7.jpg") + ".ad", ad.getBigImagePath());
 		new ModelLockAd().getBigImagePath();
 		ModelLockAd same = new ModelLockAd();

@@ -17,7 +17,7 @@ public class SharedPreferencesUtilTest {
 	@Test
 	public void missingKeyReadsEmptyAndLastAdIdIsStored() {
 		SharedPreferencesUtil util = new SharedPreferencesUtil(context);
-		assertEquals("", util.get("VER"));
+		assertEquals("", util.get("first"));
 		assertEquals("1", util.get("lockcolor", "1"));
 		util.addLastADID("7");
 		assertEquals("7", util.get("lastshowadid"));
