@@ -1,0 +1,90 @@
+package com.dalralio.ads;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import server.StandInServer;
+
+/**
+ * Does for the tests and the start what Android does for the app: the stand-in for the vendor's
+ * servers behind the proxy setting, each started service created once and given its commands,
+ * replies delivered on the main thread, and started activities opened.
+ */
+public final class AppRun {
+
+	private static StandInServer server;
+	private static SqAdApplication app;
+	private static final Map<String, Service> services = new HashMap<String, Service>();
+	private static int startId;
+
+	private AppRun() {
+	}
+
+	/** Starts the stand-in once, and points the vendor's hosts at it. */
+	public static void standIn() throws Exception {
+		if (server == null) {
+			server = new StandInServer(0, "stubs/server/data");
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
+	private static SqAdApplication app() {
+		if (app != SqAdApplication.getInstance()) {
+			app = SqAdApplication.getInstance();
+			services.clear();
+		}
+		return app;
+	}
+
+	/** The service the app started under this name, or null. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Service> T service(Class<T> type) {
+		return (T) services.get(type.getName());
+	}
+
+	/** Runs started services and main-thread work until nothing has happened for quietMs. */
+	public static void settle(long quietMs) throws Exception {
+		app();
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 30000;
+		while (System.currentTimeMillis() - quietSince < quietMs && System.currentTimeMillis() < end) {
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+				busy = true;
+				String name = intent.getComponent().getClassName();
+				Service service = services.get(name);
+				if (service == null) {
+					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+					services.put(name, service);
+				}
+				service.onStartCommand(intent, 0, ++startId);
+			}
+			if (busy) {
+				quietSince = System.currentTimeMillis();
+			} else {
+				Thread.sleep(20);
+			}
+		}
+	}
+
+	/** Opens the activity the app started last, as Android would; null when none was started. */
+	public static Activity next() throws Exception {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}

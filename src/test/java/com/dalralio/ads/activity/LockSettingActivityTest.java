@@ -1,0 +1,179 @@
+package com.dalralio.ads.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dalralio.ads.R;
+import com.dalralio.ads.SqAdApplication;
+import com.dalralio.ads.controller.SettingController;
+import com.dalralio.ads.fragment.LSImgUnLockFragment;
+import com.dalralio.ads.fragment.LSLockFragment;
+import com.dalralio.ads.fragment.LSNumUnlockFragment;
+import com.dalralio.ads.receiver.MyScreenReciever;
+import com.dalralio.ads.widget.LockPatternView;
+
+import java.lang.reflect.Method;
+import java.util.function.Consumer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockSettingActivityTest {
+	private final SqAdApplication app = SqAdApplication.getInstance();
+	private ActivityController<LockSettingActivity> controller;
+	private LockSettingActivity setting;
+
+	@Before
+	public void open() {
+		controller = Robolectric.buildActivity(LockSettingActivity.class).setup();
+		setting = controller.get();
+	}
+
+	@Test
+	public void lockOffStopsTheLockScreenAtScreenOff() {
+		new MyScreenReciever().registerScreenActionReceiver(app);
+		screenOff();
+		assertNotNull(next(LockScreenActivity.class));
+		((CheckBox) setting.findViewById(R.id.setting_lock_checkbox)).performClick();
+		screenOff();
+		assertNull(next(LockScreenActivity.class));
+	}
+
+	@Test
+	public void passwordLockIsSetUpAndAskedForBySecondLock() throws Exception {
+		CheckBox pro = (CheckBox) setting.findViewById(R.id.setting_pro_checkbox);
+		pro.performClick();
+		setup(a -> a.onBackPressed());
+		assertFalse(pro.isChecked());
+		assertFalse(new SettingController(app).getPswLockStatus());
+
+		pro.performClick();
+		setup(a -> {
+			for (int id : new int[] { R.id.lock_num_1, R.id.lock_num_2, R.id.lock_num_3, R.id.lock_num_4,
+					R.id.lock_num_1, R.id.lock_num_2, R.id.lock_num_3, R.id.lock_num_4 })
+				a.findViewById(id).performClick();
+		});
+		assertEquals("数字加密(点击可修改)", text(setting, R.id.setting_locksetup_type));
+		assertSecondLock(LSNumUnlockFragment.class);
+
+		setting.findViewById(R.id.setting_locksetuptype_layout).performClick();
+		setup(a -> {
+			((RadioButton) a.findViewById(R.id.radiobutton_imglocksetup)).setChecked(true);
+			a.onPatternDetected(LockPatternView.stringToPattern("0124"));
+			a.onPatternDetected(LockPatternView.stringToPattern("0124"));
+		});
+		assertEquals("图形加密(点击可修改)", text(setting, R.id.setting_locksetup_type));
+		assertSecondLock(LSImgUnLockFragment.class);
+	}
+
+	@Test
+	public void downloadTypeNotificationAndLauncherAreStoredAndShown() {
+		ResolveInfo home = new ResolveInfo();
+		home.activityInfo = new ActivityInfo();
+		home.activityInfo.packageName = "com.example.home";
+		home.activityInfo.name = "com.example.home.Home";
+		home.nonLocalizedLabel = "桌面";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+		setting.findViewById(R.id.setting_downtype_checkbox).performClick();
+		setting.findViewById(R.id.setting_notification_checkbox).performClick();
+		setting.findViewById(R.id.setting_launchertype_layout).performClick();
+
+		LockSettingActivity again = Robolectric.setupActivity(LockSettingActivity.class);
+		assertEquals("onlywifi", new SettingController(app).getDownLoadTypeStatus());
+		assertTrue(((CheckBox) again.findViewById(R.id.setting_downtype_checkbox)).isChecked());
+		assertFalse(app.notificationController.getNotificationStatus());
+		assertFalse(((CheckBox) again.findViewById(R.id.setting_notification_checkbox)).isChecked());
+		assertEquals("com.example.home", new SettingController(app).getlauncherpackname());
+		assertEquals("桌面", text(again, R.id.setting_launcher_type));
+	}
+
+	@Test
+	public void bothShortcutsAreChosenAndShown() {
+		choose(R.id.setting_shortcutone_layout, "照相机");
+		choose(R.id.setting_shortcuttwo_layout, "刷钱");
+		controller.pause().resume();
+		assertEquals("照相机", text(setting, R.id.setting_shortcutone_type));
+		assertEquals("刷钱", text(setting, R.id.setting_shortcuttwo_type));
+	}
+
+	@Test
+	public void helpPageOpens() {
+		setting.findViewById(R.id.setting_why_layout).performClick();
+		TwiceLockHelpActivity help = Robolectric.buildActivity(TwiceLockHelpActivity.class,
+				next(TwiceLockHelpActivity.class)).setup().get();
+		ViewGroup content = (ViewGroup) help.findViewById(android.R.id.content);
+		assertTrue(((TextView) content.getChildAt(0)).getText().toString().contains("二次锁屏"));
+	}
+
+	private void screenOff() {
+		app.sendOrderedBroadcast(new Intent(Intent.ACTION_SCREEN_OFF), null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The next started activity of class cls, skipping others; null if none. */
+	private Intent next(Class<?> cls) {
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;)
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()))
+				return i;
+		return null;
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Runs the SetupLockActivity that setting asked for and hands its result back. */
+	private void setup(Consumer<SetupLockActivity> enter) {
+		Intent request = shadowOf(setting).getNextStartedActivityForResult().intent;
+		SetupLockActivity a = Robolectric.buildActivity(SetupLockActivity.class, request).setup().get();
+		enter.accept(a);
+		assertTrue(a.isFinishing());
+		shadowOf(setting).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+	}
+
+	/** Unlocking the lock screen's first lock brings up the second lock of the given kind. */
+	private void assertSecondLock(Class<?> kind) throws Exception {
+		Intent screenOff = new Intent(app, LockScreenActivity.class).putExtra("CALLER", "US");
+		FragmentManager fm = Robolectric.buildActivity(LockScreenActivity.class, screenOff).setup().get().getSupportFragmentManager();
+		Method unlock = LSLockFragment.class.getDeclaredMethod("nextToWhere", int.class);
+		unlock.setAccessible(true);
+		unlock.invoke(fm.findFragmentById(R.id.screen_lock_layout), 3);
+		fm.executePendingTransactions();
+		assertTrue(kind.isInstance(fm.findFragmentById(R.id.screen_lock_layout)));
+	}
+
+	private void choose(int row, String name) {
+		setting.findViewById(row).performClick();
+		ShortCutChooseActivity choose = Robolectric.buildActivity(ShortCutChooseActivity.class,
+				next(ShortCutChooseActivity.class)).setup().get();
+		ListView list = (ListView) choose.findViewById(R.id.dialog_chooseshortcut_listview);
+		for (int i = 0; i < list.getCount(); i++) {
+			View item = list.getAdapter().getView(i, null, list);
+			if (name.equals(text(item, R.id.item_shortcutapp_text)))
+				item.performClick();
+		}
+		assertTrue(choose.isFinishing());
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
