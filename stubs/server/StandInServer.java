@@ -39,6 +39,8 @@ public class StandInServer {
 	private static final Pattern NAME = Pattern.compile("[A-Za-z0-9_]+");
 	private static final Pattern SORTID = Pattern.compile("\"sortid\"\\s*:\\s*\"?([^\",}]*)");
 
+	private static final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+
 	private final HttpServer http;
 	private final Path data;
 
@@ -62,7 +64,13 @@ public class StandInServer {
 		System.out.println("stand-in on 127.0.0.1:" + server.getPort() + " serving " + server.data);
 	}
 
+	/** How many requests all stand-ins in this JVM have taken so far: tests wait until it stays still. */
+	public static int requests() {
+		return requests.get();
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
+		requests.incrementAndGet();
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.endsWith("/interface.php")) {

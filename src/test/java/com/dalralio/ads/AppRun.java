@@ -52,14 +52,19 @@ public final class AppRun {
 		return (T) services.get(type.getName());
 	}
 
-	/** Runs started services and main-thread work until nothing has happened for quietMs. */
+	/**
+	 * Runs started services and main-thread work until quietMs pass with no service started and no
+	 * request reaching the stand-in (clock threads keep the main looper busy for ever).
+	 */
 	public static void settle(long quietMs) throws Exception {
 		app();
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + 30000;
+		int requests = StandInServer.requests();
 		while (System.currentTimeMillis() - quietSince < quietMs && System.currentTimeMillis() < end) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
 			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = requests != StandInServer.requests();
+			requests = StandInServer.requests();
 			for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
 				busy = true;
 				String name = intent.getComponent().getClassName();
@@ -72,10 +77,10 @@ public final class AppRun {
 			}
 			if (busy) {
 				quietSince = System.currentTimeMillis();
-			} else {
-				Thread.sleep(20);
 			}
+			Thread.sleep(20);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the activity the app started last, as Android would; null when none was started. */

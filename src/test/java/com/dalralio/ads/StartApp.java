@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,6 +55,8 @@ public class StartApp {
 			activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class)).setup().get();
 		}
 		AppRun.settle(1000);
+		// Lets the counters and the banner strip run their animations.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		View root = activity.getWindow().getDecorView();
 		System.out.println("=== " + activity.getClass().getName());
 		printTexts(root);

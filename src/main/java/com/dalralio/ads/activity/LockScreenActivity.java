@@ -203,12 +203,12 @@ public class LockScreenActivity extends FragmentActivity {
 									getShare_rebate()) && !SqAdApplication.getInstance().getModelAd().
 									getShare_rebate().equals("0")) {
 								String rebate = "+" + StringUtil.changeF2Y(SqAdApplication.getInstance().
-										getModelAd().getUnlock_rebate())+"元";
+										getModelAd().getShare_rebate())+"元";
 								i.putExtra("rebate", rebate);
 							}
 						}else{
 							if (StringUtil.stringIsValid(SqAdApplication.getInstance().getModelAd().
-									getUnlock_rebate_nobind()) && !SqAdApplication.getInstance().getModelAd().
+									getShare_rebate_nobind()) && !SqAdApplication.getInstance().getModelAd().
 									getShare_rebate_nobind().equals("0")) {
 								String rebate = "+" + StringUtil.changeF2Y(SqAdApplication.getInstance().
 										getModelAd().getShare_rebate_nobind())+"元";

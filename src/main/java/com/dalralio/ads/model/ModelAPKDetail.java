@@ -35,6 +35,10 @@ public class ModelAPKDetail {
 		this.apptitle = apptitle;
 	}
 
+	public String getDown_url() {
+		return down_url;
+	}
+
 	public void setDown_url(String down_url) {
 		this.down_url = down_url;
 	}

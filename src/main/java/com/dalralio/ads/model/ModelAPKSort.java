@@ -12,6 +12,10 @@ public class ModelAPKSort {
 		this.iconurl = iconurl;
 	}
 
+	public String getSortid() {
+		return sortid;
+	}
+
 	public void setSortid(String sortid) {
 		this.sortid = sortid;
 	}

@@ -54,6 +54,10 @@ public class ModelMallProductDetail implements Serializable {
 		this.item_des = item_des;
 	}
 
+	public String getDesc() {
+		return desc;
+	}
+
 	public void setDesc(String desc) {
 		this.desc = desc;
 	}

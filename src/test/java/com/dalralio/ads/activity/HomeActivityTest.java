@@ -201,8 +201,10 @@ public class HomeActivityTest {
 		Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(AppConst.SHAREAPK_TXT + AppConst.SHAREAPK_URL));
 
-		runServices();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null)
+			;
 		a.findViewById(R.id.morefragment_checkupdate_textview).performClick();
+		assertEquals("54", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("DOWHAT"));
 		runServices();
 		await(() -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
 	}

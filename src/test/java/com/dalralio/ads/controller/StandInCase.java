@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dalralio.ads.ShadowForegroundService;
+import com.dalralio.ads.AppRun;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
 import com.dalralio.ads.service.BussinessService;
@@ -16,34 +16,18 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import server.StandInServer;
 
 /** The controllers' tests run the app against the stand-in for the vendor's servers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowForegroundService.class)
 abstract class StandInCase {
-
-	private static StandInServer server;
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
-		server = new StandInServer(0, "stubs/server/data");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		AppRun.standIn();
 	}
 
 	static SqAdApplication app() {

@@ -1,0 +1,174 @@
+package com.dalralio.ads.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalralio.ads.R;
+import com.dalralio.ads.SqAdApplication;
+import com.dalralio.ads.controller.IncomeController;
+import com.dalralio.ads.controller.LockAdController;
+import com.dalralio.ads.model.ModelLockAd;
+import com.dalralio.ads.service.BussinessService;
+import com.dalralio.ads.widget.AdlistViewPager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** Ad list, interests, income, game and test console (issue 12), against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RemainingScreensTest {
+
+	private static StandInServer server;
+	private final SqAdApplication app = SqAdApplication.getInstance();
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		server = new StandInServer(0, "stubs/server/data");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The lock ads from the stand-in, stored with their images down, as BussinessService (50) leaves them. */
+	private void storeAds() throws Exception {
+		SqAdApplication.getInstance().dobusiness(app, 50, null, null);
+		runServices();
+		await(() -> app.dbOperate.findAllLockAd().size() == 3);
+		for (ModelLockAd ad : app.dbOperate.findAllLockAd()) {
+			app.dbOperate.updateAdImgIsDown(ad.getAdsid(), true);
+		}
+	}
+
+	static void runServices() {
+		BussinessService service = Robolectric.buildService(BussinessService.class).create().get();
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			service.onStartCommand(i, 0, 1);
+		}
+	}
+
+	@Test
+	public void adListHasAPagePerTagWithTodaysAdsAndATapOpensTheBrowser() throws Exception {
+		storeAds();
+		AdListActivity a = Robolectric.setupActivity(AdListActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		AdlistViewPager pager = (AdlistViewPager) a.findViewById(R.id.viewpager_adlist);
+		assertEquals(3, pager.getAdapter().getCount());// 1001, 1002, 2001
+		assertEquals("电影演出", text(a, R.id.tv_adlist_tagdata));
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("广告", text(a, R.id.tv_adlist_tagdata));
+
+		ListView days = (ListView) ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager
+				.getAdapter()).getItem(2)).getView().findViewById(R.id.lv_adlist_page2);
+		View today = days.getAdapter().getView(0, null, days);
+		assertEquals("当天 Today ", text(today, R.id.tv_adlist_pager));
+		GridView grid = (GridView) today.findViewById(R.id.gv_adlist_page);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Intent browse = shadowOf(a).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), browse.getComponent().getClassName());
+		assertEquals(new LockAdController(app).getLockAdById("103").getLink(), browse.getStringExtra("url"));
+	}
+
+	@Test
+	public void interestsAreReadBackShownPickedAndPushed() throws Exception {
+		FindActivity a = Robolectric.setupActivity(FindActivity.class);
+		await(() -> a.getTagList().size() == 2);// 64: "1001,2001"
+		GridView grid = (GridView) a.findViewById(R.id.gv_find_list);
+		ImageView first = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_find_item);
+		assertEquals(R.drawable.pic_1_u32_selected, shadowOf(first.getDrawable()).getCreatedFromResId());
+
+		grid.performItemClick(null, 1, 1);// 1002
+		a.findViewById(R.id.btn_find_save).performClick();
+		await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1001,2001,1002", app.gSPUtil.get("tagInfo"));
+	}
+
+	@Test
+	public void incomeShowsSummariesAndDetailsByUnlockShareAndLink() throws Exception {
+		Intent money = new Intent(app, IncomeActivity.class).putExtra("type", "money");
+		Robolectric.buildActivity(IncomeActivity.class, money).setup();
+		runServices();// 58, 59
+		await(() -> "12".equals(new IncomeController(app).getLocalMoney().getToday())
+				&& "5".equals(new IncomeController(app).getLocalPoint().getToday()));
+		IncomeActivity a = Robolectric.buildActivity(IncomeActivity.class, money).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.income_detail_lv);
+		assertEquals("0.12", text(list.getAdapter().getView(0, null, list), R.id.income_detail_num));
+		a.findViewById(R.id.income_detail_rbt_points).performClick();
+		assertEquals("5", text(list.getAdapter().getView(0, null, list), R.id.income_detail_num));
+		a.findViewById(R.id.income_detail_rbt_money).performClick();
+
+		list.getAdapter().getView(2, null, list).performClick();// 本月收入
+		IncomeMoreActivity more = Robolectric.buildActivity(IncomeMoreActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView details = (ListView) more.findViewById(R.id.income_more_lv);
+		assertEquals(0, details.getAdapter().getCount());// unlock
+		more.findViewById(R.id.income_more_rbt_link).performClick();
+		assertEquals(1, details.getAdapter().getCount());
+		assertEquals("2.70", text(more, R.id.income_more_total));
+		assertEquals("链接收入", text(more, R.id.income_more_type));
+	}
+
+	@Test
+	public void aPickedCardShowsTheStandInsResult() throws Exception {
+		GameActivity g = Robolectric.setupActivity(GameActivity.class);
+		g.findViewById(R.id.game_img_puke5).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals("You won 10 points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_resulttext)).getText().toString());
+		assertEquals("You won 10 points", text(g, R.id.game_resulttext));
+	}
+
+	@Test
+	public void consoleSendsTheNumberedRequestAndToastsTheReply() throws Exception {
+		AAtestActivity t = Robolectric.setupActivity(AAtestActivity.class);
+		String[][] cases = { { "38", "Local" }, { "24", "Food" } };// news sorts, nearby sorts
+		for (String[] c : cases) {
+			((EditText) t.findViewById(R.id.test_editText6)).setText(c[0]);
+			t.findViewById(R.id.test_bt).performClick();
+			await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(c[1]));
+		}
+	}
+}
