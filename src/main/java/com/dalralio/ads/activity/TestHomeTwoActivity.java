@@ -112,25 +112,25 @@ public class TestHomeTwoActivity extends Activity implements HttpEventListener {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.test_layout_money:
-				open("IncomeActivity", "type", "money");
+				open(IncomeActivity.class, "type", "money");
 				break;
 			case R.id.test_layout_point:
-				open("IncomeActivity", "type", "point");
+				open(IncomeActivity.class, "type", "point");
 				break;
 			case R.id.test_layout_shop:
-				open("HomeActivity", "PAGE", "1");
+				open(HomeActivity.class, "PAGE", "1");
 				break;
 			case R.id.test_layout_game:
-				open("GameActivity", null, null);
+				open(GameActivity.class, null, null);
 				break;
 			case R.id.test_layout_find:
-				open("FindActivity", null, null);
+				open(FindActivity.class, null, null);
 				break;
 			case R.id.test_layout_lockset:
-				open("LockSettingActivity", null, null);
+				open(LockSettingActivity.class, null, null);
 				break;
 			case R.id.test_layout_ad:
-				open("AdListActivity", null, null);
+				open(AdListActivity.class, null, null);
 				break;
 			case R.id.test_layout_share:
 				shareMsg(TestHomeTwoActivity.this, "选择分享方式", "分享", AppConst.SHAREAPK_TXT + AppConst.SHAREAPK_URL
@@ -142,10 +142,8 @@ public class TestHomeTwoActivity extends Activity implements HttpEventListener {
 		}
 	};
 
-	// The tile screens join the build later than this one, so they are started by name.
-	private void open(String activity, String key, String value) {
-		Intent i = new Intent();
-		i.setClassName(this, "com.dalralio.ads.activity." + activity);
+	private void open(Class<?> activity, String key, String value) {
+		Intent i = new Intent(this, activity);
 		if (key != null) {
 			i.putExtra(key, value);
 		}

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dalralio.ads.AppRun;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.model.ModelSpinnerItem;
@@ -39,13 +40,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
 
 /** Bind phone, old-user login, the profile steps and feedback, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	private static StandInServer server;
 	private static PrintStream out = System.out;
 	/** The stand-in prints one line per request: action, opt and params. */
 	private static ByteArrayOutputStream requests = new ByteArrayOutputStream();
@@ -53,17 +52,12 @@ public class AccountTest {
 	@BeforeClass
 	public static void startStandIn() throws Exception {
 		System.setOut(new PrintStream(requests, true, "UTF-8"));
-		server = new StandInServer(0, "stubs/server/data");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		AppRun.standIn();
 	}
 
 	@AfterClass
 	public static void stopStandIn() {
-		server.stop();
 		System.setOut(out);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalralio.ads.AppConst;
+import com.dalralio.ads.AppRun;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.service.BussinessService;
@@ -25,7 +26,6 @@ import com.dalralio.ads.widget.ViewFlow;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,26 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
 
 /** HomeActivity's four tabs, the mall's product and history screens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-	private static StandInServer server;
-
 	@BeforeClass
 	public static void startStandIn() throws Exception {
-		server = new StandInServer(0, "stubs/server/data");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		AppRun.standIn();
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalralio.ads.AppRun;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.controller.IncomeController;
@@ -24,7 +25,6 @@ import com.dalralio.ads.widget.AdlistViewPager;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,27 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
 
 /** Ad list, interests, income, game and test console (issue 12), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RemainingScreensTest {
 
-	private static StandInServer server;
 	private final SqAdApplication app = SqAdApplication.getInstance();
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
-		server = new StandInServer(0, "stubs/server/data");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		AppRun.standIn();
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {

@@ -1,5 +1,7 @@
 package com.dalralio.ads.business;
 
+import com.dalralio.ads.AppRun;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,6 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShuaqianAPIClientTest {
 
-	private static StandInServer server;
 
 	private final List<String> replies = new ArrayList<>();
 	private final List<Exception> errors = new ArrayList<>();
@@ -54,16 +54,7 @@ public class ShuaqianAPIClientTest {
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
-		server = new StandInServer(0, "stubs/server/data");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		AppRun.standIn();
 	}
 
 	/** As MallController.getProductBySortJson builds it. */
@@ -140,7 +131,7 @@ public class ShuaqianAPIClientTest {
 			ShuaqianAPIClient.packRequirement(products(1, 10, 10), listener(28), 28, "product");
 			await(1);
 		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+			AppRun.standIn();
 		}
 		assertEquals(0, replies.size());
 		assertEquals(1, errors.size());

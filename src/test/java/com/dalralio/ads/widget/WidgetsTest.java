@@ -18,10 +18,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.dalralio.ads.R;
+import com.dalralio.ads.adpter.ImageAdapter;
 import com.dalralio.ads.widget.LockPatternView.Cell;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,13 +84,7 @@ public class WidgetsTest {
 	@Test
 	public void viewFlowMovesOnByOnePageEachTimeSpan() {
 		ViewFlow flow = new ViewFlow(context, null);
-		// like ImageAdapter: endless, each position a view of its own
-		flow.setAdapter(new BaseAdapter() {
-			public int getCount() { return Integer.MAX_VALUE; }
-			public Object getItem(int position) { return position; }
-			public long getItemId(int position) { return position; }
-			public View getView(int position, View convertView, ViewGroup parent) { return new View(context); }
-		});
+		flow.setAdapter(new ImageAdapter(context));
 		flow.setmSideBuffer(4);
 		CircleFlowIndicator indic = new CircleFlowIndicator(context, null);
 		flow.setFlowIndicator(indic);
