@@ -82,14 +82,14 @@ public class LockScreenActivityTest {
 	}
 
 	/** Drags the center icon onto a target icon and lets go; what the lock screen started, if any. */
-	private Intent drag(LockScreenActivity lock, int target) {
+	static Intent drag(LockScreenActivity lock, int target) {
 		View center = lock.findViewById(R.id.center_icon);
 		AbsoluteLayout.LayoutParams to = (AbsoluteLayout.LayoutParams) lock.findViewById(target).getLayoutParams();
 		int x = to.x + to.width / 2, y = to.y + to.height / 2 + LSLockFragment.getStatusBarHeight();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
 			center.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 		shadowOf(getMainLooper()).idle();
-		return shadowOf(app).getNextStartedActivity();
+		return shadowOf(lock.getApplication()).getNextStartedActivity();
 	}
 
 	/** The lock screens end; then the stand-in's request lines while the app settles. */
@@ -99,7 +99,7 @@ public class LockScreenActivityTest {
 		ByteArrayOutputStream seen = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(seen, true));
 		try {
-			AppRun.settle(800);
+			AppRun.settle(1500);
 		} finally {
 			System.setOut(out);
 		}

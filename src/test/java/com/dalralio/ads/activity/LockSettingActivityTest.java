@@ -19,12 +19,10 @@ import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.controller.SettingController;
 import com.dalralio.ads.fragment.LSImgUnLockFragment;
-import com.dalralio.ads.fragment.LSLockFragment;
 import com.dalralio.ads.fragment.LSNumUnlockFragment;
 import com.dalralio.ads.receiver.MyScreenReciever;
 import com.dalralio.ads.widget.LockPatternView;
 
-import java.lang.reflect.Method;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -152,10 +150,9 @@ public class LockSettingActivityTest {
 	/** Unlocking the lock screen's first lock brings up the second lock of the given kind. */
 	private void assertSecondLock(Class<?> kind) throws Exception {
 		Intent screenOff = new Intent(app, LockScreenActivity.class).putExtra("CALLER", "US");
-		FragmentManager fm = Robolectric.buildActivity(LockScreenActivity.class, screenOff).setup().get().getSupportFragmentManager();
-		Method unlock = LSLockFragment.class.getDeclaredMethod("nextToWhere", int.class);
-		unlock.setAccessible(true);
-		unlock.invoke(fm.findFragmentById(R.id.screen_lock_layout), 3);
+		LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, screenOff).setup().get();
+		LockScreenActivityTest.drag(lock, R.id.sel4_icon);
+		FragmentManager fm = lock.getSupportFragmentManager();
 		fm.executePendingTransactions();
 		assertTrue(kind.isInstance(fm.findFragmentById(R.id.screen_lock_layout)));
 	}

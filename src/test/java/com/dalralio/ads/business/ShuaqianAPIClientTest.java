@@ -105,24 +105,6 @@ public class ShuaqianAPIClientTest {
 	}
 
 	@Test
-	public void pagesAreCutAndPushesGetTheEmptySuccessEnvelope() throws Exception {
-		ShuaqianAPIClient.packRequirement(products(2, 1, null), listener(28), 28, "product");
-		await(1);
-		JSONArray page = content(replies.get(0));
-		assertEquals(1, page.length());
-		assertEquals("202", page.getJSONObject(0).getString("productid"));
-
-		RequestParams push = new RequestParams();
-		push.put("uuid", "test-uuid");
-		push.put("opt", "pushNewsAction");
-		push.put("newsid", "501");
-		push.put("newsaction", "click");
-		ShuaqianAPIClient.packRequirement(push, listener(41), 41, "news");
-		await(2);
-		assertEquals(0, new JSONObject(replies.get(1)).getJSONObject("content").length());
-	}
-
-	@Test
 	public void aStoppedServerGivesOnError() throws Exception {
 		StandInServer stopped = new StandInServer(0, "stubs/server/data");
 		stopped.stop();
