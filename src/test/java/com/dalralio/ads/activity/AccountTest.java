@@ -28,7 +28,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -58,14 +57,6 @@ public class AccountTest {
 	@AfterClass
 	public static void stopStandIn() {
 		System.setOut(out);
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	static String sent() {
@@ -103,7 +94,7 @@ public class AccountTest {
 		((EditText) a.findViewById(R.id.bindmoblie_moblie_edittext)).setText("13800000000");
 		click(a.findViewById(R.id.bindmoblie_getcode_btn));
 		// the stand-in sends the code (0): the countdown starts
-		await(() -> text(a.findViewById(R.id.bindmoblie_getcode_btn)).startsWith("重新发送"));
+		AppRun.await(() -> text(a.findViewById(R.id.bindmoblie_getcode_btn)).startsWith("重新发送"));
 		a.onComplete("{\"code\":301}", 36);
 		assertEquals("您的获取操作过于频繁，请稍后再试", ShadowToast.getTextOfLatestToast());
 		a.onComplete("{\"code\":302}", 36);
@@ -115,7 +106,7 @@ public class AccountTest {
 		assertEquals("123456", text(a.findViewById(R.id.bindmoblie_code_edittext)));
 
 		click(a.findViewById(R.id.bindmoblie_bind_btn));
-		await(a::isFinishing);
+		AppRun.await(a::isFinishing);
 		ModelUser user = SqAdApplication.getInstance().dbOperate.findUserInfo();
 		assertTrue(user.isIs_register());
 		assertEquals("13800000000", user.getMobile());
@@ -135,7 +126,7 @@ public class AccountTest {
 		((EditText) a.findViewById(R.id.userlogin_name_edittext)).setText("13800000000");
 		((EditText) a.findViewById(R.id.userlogin_psw_edittext)).setText("secret");
 		click(a.findViewById(R.id.userlogin_loginbt));
-		await(a::isFinishing);
+		AppRun.await(a::isFinishing);
 		ModelUser user = SqAdApplication.getInstance().dbOperate.findUserInfo();
 		assertTrue(user.isIs_register());
 		assertEquals("sq-demo-0001", user.getUUID());
@@ -157,7 +148,7 @@ public class AccountTest {
 		shadowOf(hobby).clickOnItem(1);
 		ok(hobby);
 		click(a.findViewById(R.id.userinfo_fragment_next));
-		await(() -> sent().contains("step=1") && a.findViewById(R.id.userinfofragment_two_shengspinner) != null);
+		AppRun.await(() -> sent().contains("step=1") && a.findViewById(R.id.userinfofragment_two_shengspinner) != null);
 		assertTrue(sent().contains("sex=1") && sent().contains("age=28") && sent().contains("interest_hobby=音乐"));
 
 		// step 2: the region spinners come from the region data; each page holds its own buttons
@@ -167,7 +158,7 @@ public class AccountTest {
 		assertTrue(province.getAdapter().getCount() > 0);
 		assertTrue(((Spinner) a.findViewById(R.id.userinfofragment_two_shispinner)).getAdapter().getCount() > 0);
 		click(two.findViewById(R.id.userinfo_fragment_next));
-		await(() -> sent().contains("step=2") && pages.getChildCount() == 3);
+		AppRun.await(() -> sent().contains("step=2") && pages.getChildCount() == 3);
 		assertTrue(sent().contains("exp_edu=") && sent().contains("province=" + ((ModelSpinnerItem) province.getSelectedItem()).getName().trim()));
 
 		// step 3: no income yet is refused, then income and car are sent
@@ -181,7 +172,7 @@ public class AccountTest {
 		click(three.findViewById(R.id.userinfofragment_three_carlayout));
 		assertEquals(View.VISIBLE, three.findViewById(R.id.userinfofragment_three_brandlayout).getVisibility());
 		click(three.findViewById(R.id.userinfo_fragment_save));
-		await(a::isFinishing);
+		AppRun.await(a::isFinishing);
 		String[] incomes = a.getResources().getStringArray(R.array.income);
 		assertTrue(sent().contains("step=3") && sent().contains("income=" + incomes[2]) && sent().contains("car=1") && sent().contains("cartype="));
 	}
@@ -203,7 +194,7 @@ public class AccountTest {
 		((EditText) a.findViewById(R.id.et_feedback_new_content)).setText("锁屏广告很好");
 		((EditText) a.findViewById(R.id.et_feedback_new_phone)).setText("13800000000");
 		click(a.findViewById(R.id.btn_feedback_new_save));
-		await(a::isFinishing);
+		AppRun.await(a::isFinishing);
 		assertTrue(sent().contains("content=锁屏广告很好") && sent().contains("phone=13800000000") && sent().contains("img=(file, "));
 
 		a.onComplete("{\"code\":206}", 46);

@@ -24,7 +24,6 @@ import com.dalralio.ads.service.BussinessService;
 import com.dalralio.ads.widget.ViewFlow;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,14 +42,6 @@ public class HomeActivityTest {
 	@BeforeClass
 	public static void startStandIn() throws Exception {
 		AppRun.standIn();
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	static HomeActivity open(Intent page) {
@@ -113,8 +104,11 @@ public class HomeActivityTest {
 		HomeActivity a = open(new Intent().putExtra("PAGE", "0"));
 		TextView money = (TextView) a.findViewById(R.id.homefragment_money_text);
 		TextView points = (TextView) a.findViewById(R.id.homefragment_points_text);
-		// user info (35) brings the stand-in's 1250 fen and 320 points
-		await(() -> money.getText().toString().equals("12.50") && points.getText().toString().equals("320"));
+		// user info (35) brings the stand-in's 1250 fen and 320 points, counted up on the clock
+		AppRun.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return money.getText().toString().equals("12.50") && points.getText().toString().equals("320");
+		});
 		ViewFlow flow = (ViewFlow) a.findViewById(R.id.viewflow);
 		int first = flow.getSelectedItemPosition();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
@@ -125,7 +119,7 @@ public class HomeActivityTest {
 	public void mallListsASortOpensTheDetailAndTheHistory() throws Exception {
 		HomeActivity a = open(new Intent().putExtra("PAGE", "1"));
 		runServices();
-		await(() -> SqAdApplication.getInstance().mallController.getLocalProduct("11").size() == 1);
+		AppRun.await(() -> SqAdApplication.getInstance().mallController.getLocalProduct("11").size() == 1);
 		a.findViewById(R.id.mallfragment_sort_center).performClick();
 		ListView list = (ListView) a.findViewById(R.id.mallfragment_mallgood_list);
 		assertEquals(1, list.getAdapter().getCount());
@@ -138,7 +132,7 @@ public class HomeActivityTest {
 		ProductDetailActivity d = Robolectric.buildActivity(ProductDetailActivity.class, detail).setup().get();
 		assertEquals("流量 100M", ((TextView) d.findViewById(R.id.product_detail_itemname)).getText().toString());
 		TextView content = (TextView) d.findViewById(R.id.product_detail_content);
-		await(() -> content.getText().length() > 0);
+		AppRun.await(() -> content.getText().length() > 0);
 		// the visitor has no phone bound
 		d.findViewById(R.id.product_detail_exchangebt).performClick();
 		assertEquals(BindMoblieActivity.class.getName(), next().getComponent().getClassName());
@@ -146,19 +140,19 @@ public class HomeActivityTest {
 		a.findViewById(R.id.mallfragment_exchange_detailtext).performClick();
 		ExchangeActivity e = Robolectric.buildActivity(ExchangeActivity.class, next()).setup().get();
 		ListView records = (ListView) e.findViewById(R.id.exchange_history_list);
-		await(() -> records.getAdapter().getCount() == 2);
+		AppRun.await(() -> records.getAdapter().getCount() == 2);
 	}
 
 	@Test
 	public void recommendListsAppsAndADownloadEndsInTheInstaller() throws Exception {
 		HomeActivity a = open(new Intent().putExtra("PAGE", "2"));
 		ListView list = (ListView) a.findViewById(R.id.recfragment_apklist);
-		await(() -> list.getAdapter().getCount() == 1);
+		AppRun.await(() -> list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Demo Notes", ((TextView) row.findViewById(R.id.apkdown_name)).getText().toString());
 		row.findViewById(R.id.apkdown_downbt).performClick();
 		ShadowDownloadManager dm = shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE));
-		await(() -> dm.getRequestCount() == 1);
+		AppRun.await(() -> dm.getRequestCount() == 1);
 		long id = 0;
 		while (dm.getRequest(id) == null)
 			id++;
@@ -194,6 +188,6 @@ public class HomeActivityTest {
 		a.findViewById(R.id.morefragment_checkupdate_textview).performClick();
 		assertEquals("54", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("DOWHAT"));
 		runServices();
-		await(() -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
+		AppRun.await(() -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

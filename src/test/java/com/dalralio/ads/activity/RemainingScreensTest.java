@@ -22,8 +22,6 @@ import com.dalralio.ads.model.ModelLockAd;
 import com.dalralio.ads.service.BussinessService;
 import com.dalralio.ads.widget.AdlistViewPager;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,14 +44,6 @@ public class RemainingScreensTest {
 		AppRun.standIn();
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -66,7 +56,7 @@ public class RemainingScreensTest {
 	private void storeAds() throws Exception {
 		SqAdApplication.getInstance().dobusiness(app, 50, null, null);
 		runServices();
-		await(() -> app.dbOperate.findAllLockAd().size() == 3);
+		AppRun.await(() -> app.dbOperate.findAllLockAd().size() == 3);
 		for (ModelLockAd ad : app.dbOperate.findAllLockAd()) {
 			app.dbOperate.updateAdImgIsDown(ad.getAdsid(), true);
 		}
@@ -105,14 +95,14 @@ public class RemainingScreensTest {
 	@Test
 	public void interestsAreReadBackShownPickedAndPushed() throws Exception {
 		FindActivity a = Robolectric.setupActivity(FindActivity.class);
-		await(() -> a.getTagList().size() == 2);// 64: "1001,2001"
+		AppRun.await(() -> a.getTagList().size() == 2);// 64: "1001,2001"
 		GridView grid = (GridView) a.findViewById(R.id.gv_find_list);
 		ImageView first = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_find_item);
 		assertEquals(R.drawable.pic_1_u32_selected, shadowOf(first.getDrawable()).getCreatedFromResId());
 
 		grid.performItemClick(null, 1, 1);// 1002
 		a.findViewById(R.id.btn_find_save).performClick();
-		await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppRun.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1001,2001,1002", app.gSPUtil.get("tagInfo"));
 	}
 
@@ -121,7 +111,7 @@ public class RemainingScreensTest {
 		Intent money = new Intent(app, IncomeActivity.class).putExtra("type", "money");
 		Robolectric.buildActivity(IncomeActivity.class, money).setup();
 		runServices();// 58, 59
-		await(() -> "12".equals(new IncomeController(app).getLocalMoney().getToday())
+		AppRun.await(() -> "12".equals(new IncomeController(app).getLocalMoney().getToday())
 				&& "5".equals(new IncomeController(app).getLocalPoint().getToday()));
 		IncomeActivity a = Robolectric.buildActivity(IncomeActivity.class, money).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.income_detail_lv);
@@ -145,7 +135,7 @@ public class RemainingScreensTest {
 	public void aPickedCardShowsTheStandInsResult() throws Exception {
 		GameActivity g = Robolectric.setupActivity(GameActivity.class);
 		g.findViewById(R.id.game_img_puke5).performClick();
-		await(() -> ShadowDialog.getLatestDialog() != null);
+		AppRun.await(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals("You won 10 points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_resulttext)).getText().toString());
 		assertEquals("You won 10 points", text(g, R.id.game_resulttext));
 	}
@@ -157,7 +147,7 @@ public class RemainingScreensTest {
 		for (String[] c : cases) {
 			((EditText) t.findViewById(R.id.test_editText6)).setText(c[0]);
 			t.findViewById(R.id.test_bt).performClick();
-			await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(c[1]));
+			AppRun.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(c[1]));
 		}
 	}
 }

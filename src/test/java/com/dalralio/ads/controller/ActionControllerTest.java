@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.dalralio.ads.AppRun;
 import com.dalralio.ads.service.BussinessService;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class ActionControllerTest extends StandInCase {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		service.onStartCommand(dowhat("51", "101", "SHARE"), 0, 2);
 		// the queued unlock goes first; its reply (51) sends the share
-		await(() -> actions.findAllAction().isEmpty());
+		AppRun.await(() -> actions.findAllAction().isEmpty());
 		assertFalse(ads.getShowStatus("101", 2));
 
 		started();

@@ -1,10 +1,8 @@
 package com.dalralio.ads.controller;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dalralio.ads.AppRun;
 import com.dalralio.ads.SqAdApplication;
@@ -13,7 +11,6 @@ import com.dalralio.ads.service.BussinessService;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.BeforeClass;
@@ -34,15 +31,6 @@ abstract class StandInCase {
 		return SqAdApplication.getInstance();
 	}
 
-	/** Runs the main looper until done holds; fails after 20 s. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** The reply the stand-in gives to the request that send makes. */
 	static String reply(Consumer<HttpEventListener> send) throws InterruptedException {
 		final String[] body = new String[1];
@@ -61,7 +49,7 @@ abstract class StandInCase {
 			public void onCancel() {
 			}
 		});
-		await(() -> body[0] != null);
+		AppRun.await(() -> body[0] != null);
 		return body[0];
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dalralio.ads.AppRun;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.service.BussinessService;
 import com.dalralio.ads.utils.DbOperate;
@@ -20,7 +21,7 @@ public class UserControllerTest extends StandInCase {
 		DbOperate db = app().dbOperate;
 		service().onStartCommand(dowhat("2", null, null), 0, 1);
 		// 0 from the stand-in, then 35 (user info) and 50 (lock ads)
-		await(() -> db.findUserInfo().getMoney().equals("1250") && db.findAllLockAd().size() == 3);
+		AppRun.await(() -> db.findUserInfo().getMoney().equals("1250") && db.findAllLockAd().size() == 3);
 		assertTrue(db.findUserInfo().isIs_register());
 		assertTrue(SqAdApplication.modelUser.isIs_register());
 		assertEquals("sq-demo-0001", SqAdApplication.modelUser.getUUID());
@@ -48,6 +49,6 @@ public class UserControllerTest extends StandInCase {
 		service.onComplete("{\"code\":504,\"content\":{\"uuid\":\"u504\"}}", 49);
 		assertEquals("u504", db.findUserInfo().getUUID());
 		assertTrue(db.findUserInfo().isIs_register());
-		await(() -> db.findAllLockAd().size() == 3);
+		AppRun.await(() -> db.findAllLockAd().size() == 3);
 	}
 }
