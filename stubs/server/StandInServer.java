@@ -169,6 +169,8 @@ public class StandInServer {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		// No kept-alive connection outlives a stopped stand-in in the client's pool.
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);

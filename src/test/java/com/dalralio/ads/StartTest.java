@@ -66,6 +66,8 @@ public class StartTest {
 		AppRun.settle(1000);
 		ModelUser user = app().dbOperate.findUserInfo();
 		assertTrue(user.isIs_register());
+		assertEquals("sq-demo-0001", SqAdApplication.modelUser.getUUID());
+		assertEquals("1", app().gSPUtil.get("isBind"));
 		assertEquals("1250", user.getMoney());
 		assertEquals(3, app().dbOperate.findAllLockAd().size());
 		assertFalse(app().mallController.getLocalProduct("10").isEmpty());

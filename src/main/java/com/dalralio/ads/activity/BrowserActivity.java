@@ -83,7 +83,7 @@ public class BrowserActivity extends Activity implements OnClickListener {
 			webView.reload();
 			break;
 		case R.id.ibtn_browser_outlink:
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webView.getUrl())));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webView.getUrl() != null ? webView.getUrl() : url)));
 			break;
 		case R.id.browser_share_tv:
 			SqAdApplication.getInstance().dobusiness(this, 51, adsid, "SHARE");

@@ -32,16 +32,8 @@ public class ModelAction {
 		return opt;
 	}
 
-	public void setOpt(String opt) {
-		this.opt = opt;
-	}
-
 	public String getObjectId() {
 		return objectId;
-	}
-
-	public void setObjectId(String objectId) {
-		this.objectId = objectId;
 	}
 
 	public String getAction() {

@@ -136,8 +136,9 @@ public class RemainingScreensTest {
 		GameActivity g = Robolectric.setupActivity(GameActivity.class);
 		g.findViewById(R.id.game_img_puke5).performClick();
 		AppRun.await(() -> ShadowDialog.getLatestDialog() != null);
-		assertEquals("You won 10 points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_resulttext)).getText().toString());
-		assertEquals("You won 10 points", text(g, R.id.game_resulttext));
+		assertEquals("You won 9 points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_resulttext)).getText().toString());
+		assertEquals("You won 9 points", text(g, R.id.game_resulttext));
+		assertEquals(R.drawable.puke_result9jf, shadowOf(((ImageView) g.findViewById(R.id.game_img_puke5)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

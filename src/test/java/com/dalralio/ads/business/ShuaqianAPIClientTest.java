@@ -1,14 +1,12 @@
 package com.dalralio.ads.business;
 
-import com.dalralio.ads.AppRun;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dalralio.ads.AppRun;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -71,10 +69,7 @@ public class ShuaqianAPIClientTest {
 	}
 
 	private void await(int count) throws InterruptedException {
-		for (int i = 0; i < 1000 && replies.size() + errors.size() < count; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		AppRun.await(() -> replies.size() + errors.size() >= count);
 	}
 
 	private static JSONArray content(String reply) throws Exception {

@@ -17,18 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 public class UserControllerTest extends StandInCase {
 
 	@Test
-	public void registeredVisitorFetchesUserInfoAndLockAds() throws Exception {
-		DbOperate db = app().dbOperate;
-		service().onStartCommand(dowhat("2", null, null), 0, 1);
-		// 0 from the stand-in, then 35 (user info) and 50 (lock ads)
-		AppRun.await(() -> db.findUserInfo().getMoney().equals("1250") && db.findAllLockAd().size() == 3);
-		assertTrue(db.findUserInfo().isIs_register());
-		assertTrue(SqAdApplication.modelUser.isIs_register());
-		assertEquals("sq-demo-0001", SqAdApplication.modelUser.getUUID());
-		assertEquals("1", app().gSPUtil.get("isBind"));
-	}
-
-	@Test
 	public void repliesSwitchToANewVisitorWarnOrAdoptTheBoundUser() throws Exception {
 		DbOperate db = app().dbOperate;
 		BussinessService service = service();

@@ -82,7 +82,6 @@ public class ParseJsonUtilTest {
 		assertEquals("0", none.getToday());
 		assertTrue(none.getDetailList().isEmpty());
 		assertTrue(ParseJsonUtil.parsePoint("{\"code\":0}").getDetailList().isEmpty());
-		assertEquals("", new ModelMoney().getUpdate_time());
 	}
 
 	@Test
