@@ -20,7 +20,6 @@ import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppRun;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
-import com.dalralio.ads.service.BussinessService;
 import com.dalralio.ads.widget.ViewFlow;
 
 import java.time.Duration;
@@ -52,14 +51,6 @@ public class HomeActivityTest {
 
 	static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** Runs the BussinessService requests started so far, as Android would. */
-	static void runServices() {
-		BussinessService service = Robolectric.buildService(BussinessService.class).create().get();
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-			service.onStartCommand(i, 0, 1);
-		}
 	}
 
 	/** The one visible view in the fragment container has the tab's marker id. */
@@ -118,7 +109,7 @@ public class HomeActivityTest {
 	@Test
 	public void mallListsASortOpensTheDetailAndTheHistory() throws Exception {
 		HomeActivity a = open(new Intent().putExtra("PAGE", "1"));
-		runServices();
+		AppRun.settle(500);
 		AppRun.await(() -> SqAdApplication.getInstance().mallController.getLocalProduct("11").size() == 1);
 		a.findViewById(R.id.mallfragment_sort_center).performClick();
 		ListView list = (ListView) a.findViewById(R.id.mallfragment_mallgood_list);
@@ -187,7 +178,7 @@ public class HomeActivityTest {
 			;
 		a.findViewById(R.id.morefragment_checkupdate_textview).performClick();
 		assertEquals("54", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("DOWHAT"));
-		runServices();
+		AppRun.settle(500);
 		AppRun.await(() -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

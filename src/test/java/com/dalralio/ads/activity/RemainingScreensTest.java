@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,17 +54,10 @@ public class RemainingScreensTest {
 	/** The lock ads from the stand-in, stored with their images down, as BussinessService (50) leaves them. */
 	private void storeAds() throws Exception {
 		SqAdApplication.getInstance().dobusiness(app, 50, null, null);
-		runServices();
+		AppRun.settle(500);
 		AppRun.await(() -> app.dbOperate.findAllLockAd().size() == 3);
 		for (ModelLockAd ad : app.dbOperate.findAllLockAd()) {
 			app.dbOperate.updateAdImgIsDown(ad.getAdsid(), true);
-		}
-	}
-
-	static void runServices() {
-		BussinessService service = Robolectric.buildService(BussinessService.class).create().get();
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-			service.onStartCommand(i, 0, 1);
 		}
 	}
 
@@ -110,7 +102,7 @@ public class RemainingScreensTest {
 	public void incomeShowsSummariesAndDetailsByUnlockShareAndLink() throws Exception {
 		Intent money = new Intent(app, IncomeActivity.class).putExtra("type", "money");
 		Robolectric.buildActivity(IncomeActivity.class, money).setup();
-		runServices();// 58, 59
+		AppRun.settle(500);// 58, 59
 		AppRun.await(() -> "12".equals(new IncomeController(app).getLocalMoney().getToday())
 				&& "5".equals(new IncomeController(app).getLocalPoint().getToday()));
 		IncomeActivity a = Robolectric.buildActivity(IncomeActivity.class, money).setup().get();
