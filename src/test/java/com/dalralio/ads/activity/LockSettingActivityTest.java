@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
@@ -23,6 +25,9 @@ import com.dalralio.ads.fragment.LSNumUnlockFragment;
 import com.dalralio.ads.receiver.MyScreenReciever;
 import com.dalralio.ads.widget.LockPatternView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -105,11 +110,25 @@ public class LockSettingActivityTest {
 
 	@Test
 	public void bothShortcutsAreChosenAndShown() {
+		install("com.example.notes", "Notes Pad");
+		install("com.example.notebook", "记事本");
+		install("com.example.maps", "地图");
 		choose(R.id.setting_shortcutone_layout, "照相机");
-		choose(R.id.setting_shortcuttwo_layout, "刷钱");
+		// Sorted by the first character's pinyin; a Latin name is its own key.
+		assertEquals(Arrays.asList("地图", "记事本", "Notes Pad", "刷钱", "照相机"),
+				choose(R.id.setting_shortcuttwo_layout, "Notes Pad"));
 		controller.pause().resume();
 		assertEquals("照相机", text(setting, R.id.setting_shortcutone_type));
-		assertEquals("刷钱", text(setting, R.id.setting_shortcuttwo_type));
+		assertEquals("Notes Pad", text(setting, R.id.setting_shortcuttwo_type));
+	}
+
+	private void install(String packageName, String label) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
+		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	@Test
@@ -157,17 +176,21 @@ public class LockSettingActivityTest {
 		assertTrue(kind.isInstance(fm.findFragmentById(R.id.screen_lock_layout)));
 	}
 
-	private void choose(int row, String name) {
+	/** Picks name in the chooser that row opens; answers the names as listed. */
+	private List<String> choose(int row, String name) {
 		setting.findViewById(row).performClick();
 		ShortCutChooseActivity choose = Robolectric.buildActivity(ShortCutChooseActivity.class,
 				next(ShortCutChooseActivity.class)).setup().get();
 		ListView list = (ListView) choose.findViewById(R.id.dialog_chooseshortcut_listview);
+		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++) {
 			View item = list.getAdapter().getView(i, null, list);
-			if (name.equals(text(item, R.id.item_shortcutapp_text)))
+			names.add(text(item, R.id.item_shortcutapp_text));
+			if (name.equals(names.get(i)))
 				item.performClick();
 		}
 		assertTrue(choose.isFinishing());
+		return names;
 	}
 
 	private static String text(View v, int id) {
