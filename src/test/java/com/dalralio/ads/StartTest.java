@@ -39,6 +39,7 @@ import com.dalralio.ads.model.ModelLockAd;
 import com.dalralio.ads.model.ModelUser;
 import com.dalralio.ads.service.KeepAliveService;
 import com.dalralio.ads.service.MyLockScreenService;
+import com.dalralio.ads.widget.ViewFlow;
 
 /** The start (issue 8, jobs 1-4, 10): the app's onCreate, the splash, the dashboard, the lock ads and the crash log. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +150,25 @@ public class StartTest {
 		Intent income = shadowOf(app()).getNextStartedActivity();
 		assertEquals("com.dalralio.ads.activity.IncomeActivity", income.getComponent().getClassName());
 		assertEquals("money", income.getStringExtra("type"));
+	}
+
+	@Test
+	public void theDashboardFetchesTheBannersThatItShowsWhenOpenedAgain() throws Exception {
+		AppRun.standIn();
+		Robolectric.buildActivity(TestHomeTwoActivity.class).setup();
+		AppRun.settle(1000);
+		ViewFlow flow = (ViewFlow) Robolectric.buildActivity(TestHomeTwoActivity.class).setup().get()
+				.findViewById(R.id.test_viewflow);
+		while (shadowOf(app()).getNextStartedActivity() != null) {
+		}
+		List<String> urls = new ArrayList<>();
+		for (int position = 0; position < 2; position++) {
+			flow.getAdapter().getView(position, null, flow).performClick();
+			Intent browser = shadowOf(app()).getNextStartedActivity();
+			assertEquals("com.dalralio.ads.activity.BrowserActivity", browser.getComponent().getClassName());
+			urls.add(browser.getStringExtra("url"));
+		}
+		assertEquals(List.of("http://www.vendor.example/sale/301", "http://www.vendor.example/sale/302"), urls);
 	}
 
 	@Test

@@ -43,6 +43,8 @@ public class TestHomeTwoActivity extends Activity implements HttpEventListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_test_newhome_two);
 		userController = SqAdApplication.getInstance().userController;
+		// The banners the strip shows next time; nothing else asks for them.
+		SqAdApplication.getInstance().dobusiness(this, 31, null, null);
 
 		ViewFlow viewFlow = (ViewFlow) findViewById(R.id.test_viewflow);
 		viewFlow.setAdapter(new ImageAdapter(this));
