@@ -27,8 +27,9 @@ import java.util.regex.Pattern;
  *
  * - .../interface.php: the API form (urlencoded or multipart) is answered from
  *   dataDir/api/ACTION/OPT.json. A list reply keeps one item per indented line; a request with
- *   sortid gets only the items with that sortid, and page/pagesize cut the list. Any other
- *   push... opt gets {"code":0,"message":"ok","content":{}}. One line per request is printed.
+ *   sortid, productid or appid gets only the items with that value, and page/pagesize cut the
+ *   list. Any other push... opt gets {"code":0,"message":"ok","content":{}}. One line per
+ *   request is printed.
  * - anything else: the file dataDir/files/PATH, else 404.
  *
  * Start: java stubs/server/StandInServer.java PORT DATADIR (port 0 picks a free one).
@@ -37,7 +38,7 @@ public class StandInServer {
 
 	private static final String OK = "{\"code\":0,\"message\":\"ok\",\"content\":{}}";
 	private static final Pattern NAME = Pattern.compile("[A-Za-z0-9_]+");
-	private static final Pattern SORTID = Pattern.compile("\"sortid\"\\s*:\\s*\"?([^\",}]*)");
+	private static final String[] KEYS = { "sortid", "productid", "appid" };
 
 	private static final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 
@@ -113,7 +114,7 @@ public class StandInServer {
 		send(ex, 200, "application/json; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Keeps the list items (indented lines) with the asked sortid, then cuts out the asked page. */
+	/** Keeps the list items (indented lines) with the asked KEYS values, then cuts out the asked page. */
 	static String select(String json, Map<String, String> p) {
 		StringBuilder head = new StringBuilder(), tail = new StringBuilder();
 		List<String> items = new ArrayList<>();
@@ -122,8 +123,12 @@ public class StandInServer {
 			if (line.startsWith(" ") || line.startsWith("\t")) {
 				list = true;
 				String item = line.trim().replaceAll(",$", "");
-				Matcher m = SORTID.matcher(item);
-				if (p.get("sortid") == null || m.find() && m.group(1).equals(p.get("sortid"))) {
+				boolean keep = true;
+				for (String key : KEYS) {
+					Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*\"?([^\",}]*)").matcher(item);
+					keep &= p.get(key) == null || m.find() && m.group(1).equals(p.get(key));
+				}
+				if (keep) {
 					items.add(item);
 				}
 			} else {

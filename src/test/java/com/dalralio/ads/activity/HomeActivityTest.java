@@ -123,7 +123,8 @@ public class HomeActivityTest {
 		ProductDetailActivity d = Robolectric.buildActivity(ProductDetailActivity.class, detail).setup().get();
 		assertEquals("流量 100M", ((TextView) d.findViewById(R.id.product_detail_itemname)).getText().toString());
 		TextView content = (TextView) d.findViewById(R.id.product_detail_content);
-		AppRun.await(() -> content.getText().length() > 0);
+		// the second sort's product gets its own detail
+		AppRun.await(() -> content.getText().toString().equals("100M of mobile data for this month."));
 		// the visitor has no phone bound
 		d.findViewById(R.id.product_detail_exchangebt).performClick();
 		assertEquals(BindMoblieActivity.class.getName(), next().getComponent().getClassName());
