@@ -9,7 +9,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -36,7 +36,7 @@ public class ShuaqianAPIClient {
 					new AsyncHttpResponseHandler(Looper.getMainLooper()) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-					listener.onComplete(body == null ? "" : new String(body, StandardCharsets.UTF_8), code);
+					listener.onComplete(body == null ? "" : new String(body, Charset.forName("UTF-8")), code);
 				}
 
 				@Override

@@ -1,9 +1,10 @@
 package com.dalralio.ads.model;
 
+import android.text.TextUtils;
+
 import com.dalralio.ads.AppConst;
 import com.dalralio.ads.utils.StringUtil;
 import java.io.Serializable;
-import java.util.Objects;
 
 /**
  * 锁屏广告: one row of the lockad table; id is the local row id
@@ -498,11 +499,11 @@ public class ModelLockAd implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof ModelLockAd && Objects.equals(adsid, ((ModelLockAd) o).adsid);
+		return o instanceof ModelLockAd && TextUtils.equals(adsid, ((ModelLockAd) o).adsid);
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hashCode(adsid);
+		return adsid == null ? 0 : adsid.hashCode();
 	}
 }

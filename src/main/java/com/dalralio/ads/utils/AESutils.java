@@ -2,7 +2,7 @@ package com.dalralio.ads.utils;
 
 import android.util.Base64;
 
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -15,9 +15,9 @@ public class AESutils {
 	 * any key length works.
 	 */
 	public static String Encrypt(String plain, String key) throws Exception {
-		SecretKeySpec spec = new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES");
+		SecretKeySpec spec = new SecretKeySpec(Arrays.copyOf(key.getBytes(Charset.forName("UTF-8")), 16), "AES");
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, spec);
-		return Base64.encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+		return Base64.encodeToString(cipher.doFinal(plain.getBytes(Charset.forName("UTF-8"))), Base64.NO_WRAP);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.UUID;
 
 /**
@@ -22,7 +22,7 @@ public class DeviceUuidFactory {
 			String id = prefs.getString("device_id", null);
 			if (id == null) {
 				String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-				id = (androidId != null ? UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)) : UUID.randomUUID()).toString();
+				id = (androidId != null ? UUID.nameUUIDFromBytes(androidId.getBytes(Charset.forName("UTF-8"))) : UUID.randomUUID()).toString();
 				prefs.edit().putString("device_id", id).commit();
 			}
 			uuid = id;

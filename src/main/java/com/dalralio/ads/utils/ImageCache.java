@@ -1,7 +1,7 @@
 package com.dalralio.ads.utils;
 
 import android.graphics.Bitmap;
-import android.util.LruCache;
+import android.support.v4.util.LruCache;
 
 /**
  * Bitmaps in memory, up to an eighth of the heap.
@@ -14,6 +14,6 @@ public class ImageCache extends LruCache<String, Bitmap> {
 
 	@Override
 	protected int sizeOf(String key, Bitmap value) {
-		return value.getByteCount();
+		return value.getRowBytes() * value.getHeight();
 	}
 }
