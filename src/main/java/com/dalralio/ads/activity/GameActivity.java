@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,6 +49,7 @@ public class GameActivity extends Activity implements HttpEventListener {
 			@Override
 			public void onClick(View v) {
 				Dialog rule = new Dialog(GameActivity.this);
+				rule.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				rule.setContentView(R.layout.activity_game_rule);
 				rule.show();
 			}
@@ -95,6 +97,7 @@ public class GameActivity extends Activity implements HttpEventListener {
 		pukes[picked].setImageResource(img);
 		tv_result.setText(result[1]);
 		Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_gameresult);
 		((ImageView) dialog.findViewById(R.id.img_gameresult)).setImageResource(img);
 		((TextView) dialog.findViewById(R.id.game_resulttext)).setText(result[1]);
