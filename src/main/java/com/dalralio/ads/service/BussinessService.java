@@ -75,7 +75,6 @@ public class BussinessService extends Service implements HttpEventListener {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		pushIndex = 0;
 		String strWhat;
 		String strType;
 		int inttype;
@@ -153,6 +152,7 @@ public class BussinessService extends Service implements HttpEventListener {
 					if (inttype != -1) {
 						// store the action, then push the pending ones one after another (continued in onComplete)
 						actionController.insertAction(modAction);
+						pushIndex = 0;
 						needToPushList = actionController.findAllAction();
 						if (needToPushList.size() > 0) {
 							actionController.pushOneAction(this, needToPushList.get(pushIndex));

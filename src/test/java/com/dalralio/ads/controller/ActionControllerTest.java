@@ -13,8 +13,12 @@ import android.net.NetworkInfo;
 import com.dalralio.ads.AppRun;
 import com.dalralio.ads.service.BussinessService;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -22,26 +26,43 @@ import org.junit.Test;
 public class ActionControllerTest extends StandInCase {
 
 	@Test
-	public void anUnlockWaitsOfflineThenIsPushedAndGoneAndFirstOneRefreshesIncome() throws Exception {
+	public void queuedUnlocksReachTheServerOnceEachThenTheQueueIsEmptyAndFirstOneRefreshesIncome() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		ActionController actions = app().actionController;
 		LockAdController ads = app().lockAdController;
-		BussinessService service = service();
 
 		shadowOf(cm).setActiveNetworkInfo(null);
-		service.onStartCommand(dowhat("51", "101", "UNLOCK"), 0, 1);
-		assertEquals(1, actions.findAllAction().size());
+		app().dobusiness(51, "101", "UNLOCK");
+		app().dobusiness(51, "102", "UNLOCK");
+		AppRun.settle(300);
+		assertEquals(2, actions.findAllAction().size());
 		assertFalse(ads.getShowStatus("101", 0));
 		assertTrue(ads.getShowStatus("101", 2));
 		assertFalse(ads.getShowStatus("", 0));
 
+		// back online, the next unlock sends the queue one action a reply; each reply refreshes income
 		shadowOf(cm).setActiveNetworkInfo(online);
-		service.onStartCommand(dowhat("51", "101", "SHARE"), 0, 2);
-		// the queued unlock goes first; its reply (51) sends the share
-		AppRun.await(() -> actions.findAllAction().isEmpty());
-		assertFalse(ads.getShowStatus("101", 2));
+		app().dobusiness(51, "103", "UNLOCK");
+		PrintStream out = System.out;
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(seen, true));
+		try {
+			AppRun.settle(1500);
+		} finally {
+			System.setOut(out);
+		}
+		for (String id : List.of("101", "102", "103")) {
+			Matcher pushes = Pattern.compile("adsaction=unlock[^\\n]*adsid=" + id + "\\b").matcher(seen.toString());
+			int count = 0;
+			while (pushes.find()) {
+				count++;
+			}
+			assertEquals("unlock pushes of ad " + id, 1, count);
+		}
+		assertTrue(actions.findAllAction().isEmpty());
 
+		BussinessService service = AppRun.service(BussinessService.class);
 		started();
 		service.onComplete("{\"code\":0,\"content\":{\"first\":1}}", 51);
 		List<String> dowhats = new ArrayList<>();
