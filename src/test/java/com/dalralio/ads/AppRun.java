@@ -3,6 +3,8 @@ package com.dalralio.ads;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -83,6 +85,25 @@ public final class AppRun {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Settles as settle does, and returns what was printed meanwhile: the stand-in's request lines among it. */
+	public static String settleSeeing(long quietMs) throws Exception {
+		final PrintStream console = System.out;
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(seen, true) {
+			@Override
+			public void println(String line) {
+				super.println(line);
+				console.println(line);
+			}
+		});
+		try {
+			settle(quietMs);
+		} finally {
+			System.setOut(console);
+		}
+		return seen.toString();
 	}
 
 	/** Runs main-thread work, where replies arrive, until done holds; fails after 20 s. */

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FilenameFilter;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -176,27 +174,14 @@ public class StartTest {
 		// DownloadADService writes under Environment's folder, getBigImagePath() reads AppConst.SDCARD:
 		// one folder on a phone, but Robolectric gives each test a new one.
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConst.SDCARD));
-		PrintStream console = System.out;
-		ByteArrayOutputStream requests = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(requests, true) {
-			@Override
-			public void println(String line) {
-				super.println(line);
-				console.println(line);
-			}
-		});
-		try {
-			AppRun.standIn();
-			AppRun.settle(1500);
-		} finally {
-			System.setOut(console);
-		}
+		AppRun.standIn();
+		String requests = AppRun.settleSeeing(1500);
 		List<ModelLockAd> ads = app().dbOperate.findAllLockAd();
 		assertEquals(3, ads.size());
 		for (ModelLockAd ad : ads) {
 			assertTrue(ad.isIs_down());
 			assertEquals(new File("stubs/server/data/files" + ad.getImagepath()).length(), new File(ad.getBigImagePath()).length());
-			assertTrue(requests.toString().matches("(?s).*pushAdsAction \\{[^\\n]*adsaction=send[^\\n]*adsid=" + ad.getAdsid() + "\\b.*"));
+			assertTrue(requests.matches("(?s).*pushAdsAction \\{[^\\n]*adsaction=send[^\\n]*adsid=" + ad.getAdsid() + "\\b.*"));
 		}
 	}
 

@@ -24,8 +24,6 @@ import com.dalralio.ads.model.ModelLockAd;
 import com.dalralio.ads.widget.LockPatternView;
 import com.dalralio.ads.zxing.CaptureActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,15 +93,7 @@ public class LockScreenActivityTest {
 	/** The lock screens end; then the stand-in's request lines while the app settles. */
 	private String settle() throws Exception {
 		end();
-		PrintStream out = System.out;
-		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(seen, true));
-		try {
-			AppRun.settle(1500);
-		} finally {
-			System.setOut(out);
-		}
-		return seen.toString();
+		return AppRun.settleSeeing(1500);
 	}
 
 	private static boolean pushed(String requests, String action, ModelLockAd ad) {

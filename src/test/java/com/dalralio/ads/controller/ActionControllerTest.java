@@ -13,8 +13,6 @@ import android.net.NetworkInfo;
 import com.dalralio.ads.AppRun;
 import com.dalralio.ads.service.BussinessService;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -44,16 +42,9 @@ public class ActionControllerTest extends StandInCase {
 		// back online, the next unlock sends the queue one action a reply; each reply refreshes income
 		shadowOf(cm).setActiveNetworkInfo(online);
 		app().dobusiness(51, "103", "UNLOCK");
-		PrintStream out = System.out;
-		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(seen, true));
-		try {
-			AppRun.settle(1500);
-		} finally {
-			System.setOut(out);
-		}
+		String seen = AppRun.settleSeeing(1500);
 		for (String id : List.of("101", "102", "103")) {
-			Matcher pushes = Pattern.compile("adsaction=unlock[^\\n]*adsid=" + id + "\\b").matcher(seen.toString());
+			Matcher pushes = Pattern.compile("adsaction=unlock[^\\n]*adsid=" + id + "\\b").matcher(seen);
 			int count = 0;
 			while (pushes.find()) {
 				count++;
