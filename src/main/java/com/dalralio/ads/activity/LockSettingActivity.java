@@ -70,8 +70,8 @@ private OnCheckedChangeListener listener=new OnCheckedChangeListener() {
 				        intent.setClass(LockSettingActivity.this, SetupLockActivity.class);
 				        startActivityForResult(intent, INIT_SETUP);
 					} else {
-						showUnlockMode(0);
 						settingController.openPswLock();
+						showUnlockMode(0);
 					}
 					// The mode is read right away, so a report sent before setup returns carries
 					// the mode stored at that moment.

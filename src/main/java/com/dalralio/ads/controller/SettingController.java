@@ -189,6 +189,8 @@ public class SettingController {
 	        	which = i; 
 	        }
         }
+        // OK without a tap saves the row the dialog shows as chosen.
+        index = which;
     	// Before the dialog shows, the first remaining home activity is saved as the default on
     	// first use. The list must not be empty, because get(0) is read.
     	if(!getIfHaveSetLauncher()){

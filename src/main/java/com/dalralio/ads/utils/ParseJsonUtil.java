@@ -156,9 +156,9 @@ public class ParseJsonUtil {
 	public static int parseAdsAction(String json){
 		int result=-1;
 		try {
-			// optInt reads a missing "first" as 0. Only text that fails to parse as JSON leaves
-			// the result at -1.
-			result = new  JSONObject (json).optJSONObject("content").optInt("first");
+			// optInt reads a missing "first" as 0. Text that fails to parse as JSON, or a reply
+			// with no content object, leaves the result at -1.
+			result = new  JSONObject (json).getJSONObject("content").optInt("first");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package com.dalralio.ads.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingActivityTest {
@@ -84,28 +86,46 @@ public class LockSettingActivityTest {
 		});
 		assertEquals("图形加密(点击可修改)", text(setting, R.id.setting_locksetup_type));
 		assertSecondLock(LSImgUnLockFragment.class);
+
+		// off and on again reuses the stored pattern, and the box stays checked
+		pro.performClick();
+		pro.performClick();
+		assertTrue(pro.isChecked());
+		assertTrue(new SettingController(app).getPswLockStatus());
 	}
 
 	@Test
 	public void downloadTypeNotificationAndLauncherAreStoredAndShown() {
-		ResolveInfo home = new ResolveInfo();
-		home.activityInfo = new ActivityInfo();
-		home.activityInfo.packageName = "com.example.home";
-		home.activityInfo.name = "com.example.home.Home";
-		home.nonLocalizedLabel = "桌面";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+		for (String name : new String[] { "home", "other" }) {
+			ResolveInfo home = new ResolveInfo();
+			home.activityInfo = new ActivityInfo();
+			home.activityInfo.packageName = "com.example." + name;
+			home.activityInfo.name = "com.example." + name + ".Home";
+			home.nonLocalizedLabel = "桌面 " + name;
+			shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+		}
 		setting.findViewById(R.id.setting_downtype_checkbox).performClick();
 		setting.findViewById(R.id.setting_notification_checkbox).performClick();
 		setting.findViewById(R.id.setting_launchertype_layout).performClick();
+		assertEquals("com.example.home", new SettingController(app).getlauncherpackname());
+		AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		chooser.getListView().performItemClick(null, 1, 1);
+		chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		LockSettingActivity again = Robolectric.setupActivity(LockSettingActivity.class);
 		assertEquals("onlywifi", new SettingController(app).getDownLoadTypeStatus());
 		assertTrue(((CheckBox) again.findViewById(R.id.setting_downtype_checkbox)).isChecked());
 		assertFalse(app.notificationController.getNotificationStatus());
 		assertFalse(((CheckBox) again.findViewById(R.id.setting_notification_checkbox)).isChecked());
-		assertEquals("com.example.home", new SettingController(app).getlauncherpackname());
-		assertEquals("桌面", text(again, R.id.setting_launcher_type));
+		assertEquals("com.example.other", new SettingController(app).getlauncherpackname());
+		assertEquals("桌面 other", text(again, R.id.setting_launcher_type));
+		// OK with no tap keeps the launcher that the dialog shows as chosen
+		again.findViewById(R.id.setting_launchertype_layout).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("com.example.other", new SettingController(app).getlauncherpackname());
 	}
 
 	@Test

@@ -85,6 +85,13 @@ public class ParseJsonUtilTest {
 	}
 
 	@Test
+	public void adsActionReadsFirstAndAReplyWithoutContentObjectGivesMinusOne() {
+		assertEquals(1, ParseJsonUtil.parseAdsAction("{\"code\":0,\"content\":{\"first\":1}}"));
+		assertEquals(-1, ParseJsonUtil.parseAdsAction("{\"code\":0}"));
+		assertEquals(-1, ParseJsonUtil.parseAdsAction("{\"code\":0,\"content\":[]}"));
+	}
+
+	@Test
 	public void versionAndNotices() {
 		ModelVersion version = ParseJsonUtil.parseVersion("{\"code\":0,\"content\":[{\"versionid\":\"4\","
 				+ "\"versionCode\":\"9\",\"intro\":\"a\\\\nb\",\"mustUpdate\":1}]}");
