@@ -157,10 +157,12 @@ public class MallController {
 	public List<ModelMallProduct> parseMallProduct(String jsonStr){
 		List<ModelMallProduct> productslist=new ArrayList<>();
 		if(ParseJsonUtil.parserPre(jsonStr)==0){
-			// The first product's sortid decides which category field gets the whole page.
-			// product_list always points at the latest page, which saveProductsToLoacal relies on.
+			// The first product's sortid decides which category field gets the whole page; an
+			// empty page names no sort and changes none. product_list always points at the latest
+			// page, which saveProductsToLoacal relies on.
 			product_list=ParseJsonUtil.parseMallProduct(jsonStr);
-			if(product_list.get(0).getSortid().equals("10")){
+			if(product_list.isEmpty()){
+			}else if(product_list.get(0).getSortid().equals("10")){
 				product_huafei=product_list;
 			}else if(product_list.get(0).getSortid().equals("11")){
 				product_liuliang=product_list;

@@ -35,8 +35,9 @@ public class NearByController {
 	private Context context;
 	private LocationManager locationManager;
 	/**
-	 * These two fields hold the pending sorted request between getNearbyBySortJson and
-	 * onLocationChanged. A second call before a fix arrives replaces them.
+	 * These two fields hold the pending request (a sorted one, or a list request made before the
+	 * first fix) until onLocationChanged sends it once and clears it. A second call before a fix
+	 * arrives replaces them.
 	 */
 	private RequestParams params;
 	private HttpEventListener httpListener;
@@ -123,15 +124,17 @@ public class NearByController {
                         location.getLongitude());  
                 latitude=location.getLatitude();
         		longitude=location.getLongitude();
-                // Coordinates are added to the stored params from getNearbyBySortJson, not to a
-                // fresh request.
-                params.put("lng", longitude+"");
-                params.put("lat", latitude+"");
-                try {
-          			ShuaqianAPIClient.packRequirement(params, httpListener, 25, "nearby");
-          		} catch (AppException e) {
-          			e.printStackTrace();
-          		}
+                // Coordinates are added to the pending params, not to a fresh request.
+                if (params != null) {
+                    params.put("lng", longitude+"");
+                    params.put("lat", latitude+"");
+                    try {
+                        ShuaqianAPIClient.packRequirement(params, httpListener, 25, "nearby");
+                    } catch (AppException e) {
+                        e.printStackTrace();
+                    }
+                    params = null;
+                }
                 locationManager.removeUpdates(locationListener); 
             }  
         }  
@@ -160,9 +163,14 @@ public class NearByController {
 			params.put("uuid", SqAdApplication.modelUser.getUUID());
 			
 			params.put("opt","getNearby");
-			// getLocationXY only starts listening. The lng/lat sent here come from an earlier fix,
-			// 0.0 before any.
+			// getLocationXY only starts listening. The lng/lat sent here come from an earlier fix;
+			// before any, the request waits as the pending one for the first fix.
 			getLocationXY();
+			if (longitude == 0.0 && latitude == 0.0) {
+				this.params = params;
+				httpListener = httpEventListener;
+				return;
+			}
 			params.put("lng", longitude+"");
 			params.put("lat", latitude+"");
 			

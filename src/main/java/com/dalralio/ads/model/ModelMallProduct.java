@@ -199,7 +199,7 @@ public class ModelMallProduct implements Serializable {
 			e.printStackTrace();
 		}
 		String refererUrl = "wxmall/exchange/"+productid;
-		exchangeUrl = "http://mall.example/index.php?/user/mobileLogin/"+"?UT=" + URLEncoder.encode(UT) 
+		exchangeUrl = "https://mall.example/index.php?/user/mobileLogin/"+"?UT=" + URLEncoder.encode(UT) 
 		+"&refererUrl="+ refererUrl;
 		
 		return exchangeUrl;

@@ -111,6 +111,8 @@ public class HomeActivityTest {
 		HomeActivity a = open(new Intent().putExtra("PAGE", "1"));
 		AppRun.settle(500);
 		AppRun.await(() -> SqAdApplication.getInstance().mallController.getLocalProduct("11").size() == 1);
+		// a sort with no products changes no list
+		assertTrue(SqAdApplication.getInstance().mallController.parseMallProduct("{\"code\":0,\"content\":[]}").isEmpty());
 		a.findViewById(R.id.mallfragment_sort_center).performClick();
 		ListView list = (ListView) a.findViewById(R.id.mallfragment_mallgood_list);
 		assertEquals(1, list.getAdapter().getCount());
@@ -128,6 +130,11 @@ public class HomeActivityTest {
 		// the visitor has no phone bound
 		d.findViewById(R.id.product_detail_exchangebt).performClick();
 		assertEquals(BindMoblieActivity.class.getName(), next().getComponent().getClassName());
+		// a bound user's exchange link carries the login token over https
+		SqAdApplication.modelUser.setMobile("13800000000");
+		d.findViewById(R.id.product_detail_exchangebt).performClick();
+		assertTrue(next().getStringExtra("linkurl").startsWith("https://mall.example/index.php?/user/mobileLogin/?UT="));
+		SqAdApplication.modelUser.setMobile("");
 
 		a.findViewById(R.id.mallfragment_exchange_detailtext).performClick();
 		ExchangeActivity e = Robolectric.buildActivity(ExchangeActivity.class, next()).setup().get();

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -141,6 +144,25 @@ public class RemainingScreensTest {
 			((EditText) t.findViewById(R.id.test_editText6)).setText(c[0]);
 			t.findViewById(R.id.test_bt).performClick();
 			AppRun.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(c[1]));
+		}
+	}
+
+	@Test
+	public void nearbyListWaitsForTheFirstFixAndIsSentOnceWithIt() throws Exception {
+		AAtestActivity t = Robolectric.setupActivity(AAtestActivity.class);
+		LocationManager lm = (LocationManager) t.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.5);
+		fix.setLongitude(114.25);
+		for (String number : new String[] { "25", "26" }) {// the list, then a location update alone
+			((EditText) t.findViewById(R.id.test_editText6)).setText(number);
+			t.findViewById(R.id.test_bt).performClick();
+			assertEquals(0, AppRun.settleSeeing(300).split("opt=getNearby,", -1).length - 1);
+			shadowOf(lm).simulateLocation(fix);
+			String sent = AppRun.settleSeeing(300);
+			assertEquals(number.equals("25") ? 1 : 0, sent.split("opt=getNearby,", -1).length - 1);
+			assertTrue(number.equals("26") || sent.contains("lat=30.5") && sent.contains("lng=114.25"));
 		}
 	}
 }
