@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Nearby requests need coordinates, so a location fix is requested first. For the sorted list, the
- * request is sent from the location callback.
+ * Nearby requests need coordinates, so a location fix is requested first. For the sorted list, and
+ * for a list request made before the first fix, the request is sent from the location callback.
  */
 public class NearByController {
 	
@@ -93,7 +93,7 @@ public class NearByController {
 	public void  getLocationXY(){
 		boolean gpsOP=locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);  
        boolean netOP=locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-       // With both providers off, only a toast is shown. No fix arrives, so a pending sorted
+       // With both providers off, only a toast is shown. No fix arrives, so a pending
        // request is never sent.
        if(!gpsOP&&!netOP){
            Toast.makeText(context, "请打开GPS或者网络以供查询地址", Toast.LENGTH_LONG).show();
