@@ -35,6 +35,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 
 	private static AppException instance;
 	private Context mContext;
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
 	private int code;
 	private byte type;
 	
@@ -44,10 +45,14 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 	
 	/**
 	 * Both the handler install and mContext depend on Debug. When Debug is false, mContext stays
-	 * null for uncaughtException.
+	 * null for uncaughtException. The handler installed before this one gets each exception after
+	 * it is logged.
 	 */
 	public void init(Context ctx) {
 		if(Debug) {
+			if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+				mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			}
 			Thread.setDefaultUncaughtExceptionHandler(this);
 			mContext = ctx;
 		}
@@ -104,7 +109,11 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 
 			pw.println("--------------------" + (new Date().toLocaleString())
 					+ "---------------------");
-			excp.printStackTrace(pw);
+			if (excp == null) {
+				pw.println("AppException type " + type + " code " + code);
+			} else {
+				excp.printStackTrace(pw);
+			}
 			// The finally block repeats these closes for the case where an exception skips them. A
 			// second close has no effect.
 			pw.close();
@@ -241,7 +250,8 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 		return instance;
 	}
 /**
- * Records to unCaught.log, then appends the stack trace to errorlog.txt.
+ * Records to unCaught.log, appends the stack trace to errorlog.txt, then hands the exception to
+ * the handler installed before, which ends the process.
  */
 @Override
 public void uncaughtException(Thread thread,Throwable ex)
@@ -255,6 +265,9 @@ public void uncaughtException(Thread thread,Throwable ex)
 		} else
 		{
 			LogUtil.record("unCaught.log", "NULL ex in uncaughtException");
+		}
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
 		}
 	}
 

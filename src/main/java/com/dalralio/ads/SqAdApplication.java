@@ -221,11 +221,12 @@ public class SqAdApplication extends Application {
 		case 2:
 			break;
 		case 3:
-			// Copies the uid from the legacy preferences into the database as a registered user.
+			// Moves the uid from the legacy preferences into the database as a registered user, once.
 			ModelUser oldUser = new ModelUser();
 			oldUser.setUUID(oldSPUtil.get("uid"));
 			oldUser.setIs_register(true);
 			dbOperate.insertUserInfo(oldUser);
+			oldSPUtil.delete("uid");
 			break;
 		case 4:
 			break;

@@ -95,6 +95,8 @@ public class StartTest {
 		assertEquals("old-1", SqAdApplication.modelUser.getUUID());
 		assertTrue(SqAdApplication.modelUser.isIs_register());
 		assertEquals(List.of("35", "58", "59"), started());
+		// taken over once: the next launch is an ordinary one
+		assertEquals(2, app().isFirstSet());
 	}
 
 	/** The name of the activity LogoActivity opens after its 2 s wait. */
@@ -191,8 +193,13 @@ public class StartTest {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConst.SDCARD));
 		File log = new File(AppConst.SDCARD + AppConst.LOGTEXT_DIR, "errorlog.txt");
 		File uncaught = new File(log.getParent(), "unCaught.log");
+		// the handler that was there before (Android's, which ends the process) gets the crash after it is logged
+		List<Throwable> passedOn = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+		AppException.getAppExceptionHandler().init(app());
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash-60"));
 		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("IllegalStateException: crash-60"));
+		assertEquals("crash-60", passedOn.get(0).getMessage());
 		assertTrue(uncaught.exists());
 
 		AppRun.standIn();

@@ -59,8 +59,8 @@ public class IncomeAdapter extends BaseAdapter {
 	 * refill these lists.
 	 */
 	private void initData(){
-		// If a changeF2Y call throws, the adds after it are skipped, so numsMoney can end up with
-		// fewer than five entries.
+		// If a changeF2Y call throws, the adds after it are skipped, and the rows from that one
+		// on show 0, so numsMoney always has five entries.
 		try {
 			numsMoney.add(StringUtil.changeF2Y(mMoney.getToday()));
 			numsMoney.add(StringUtil.changeF2Y(mMoney.getWeek()));
@@ -69,6 +69,9 @@ public class IncomeAdapter extends BaseAdapter {
 			numsMoney.add(StringUtil.changeF2Y(mMoney.getShare()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			while (numsMoney.size() < 5) {
+				numsMoney.add("0");
+			}
 		}
 		
 		numsPoint.add(mPoint.getToday());
@@ -89,6 +92,7 @@ public class IncomeAdapter extends BaseAdapter {
 					numMonthShare = StringUtil.changeF2Ysave5(temp.getIncome());
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		}

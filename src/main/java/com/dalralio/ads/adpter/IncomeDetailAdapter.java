@@ -66,7 +66,7 @@ public class IncomeDetailAdapter extends BaseAdapter {
 				money[8] = StringUtil.changeF2Y(modelMoneyDetail
 						.getLastweek_money());
 				money[9] = StringUtil.changeF2Y(modelMoneyDetail
-						.getLastweek_money());
+						.getLastmonth_money());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

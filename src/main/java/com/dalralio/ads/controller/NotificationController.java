@@ -98,9 +98,8 @@ public class NotificationController {
 		         notificationIntent.putExtra("type", "notice");
 		         notificationIntent.putExtra("url","http://admin.sample-ads.example/tianadsapi/wap/feedback.php?id="+fid+"&uid="
 		        		 +SqAdApplication.getInstance().modelUser.getUUID());
-		         // Request code 0 with flags 0 reuses a matching existing PendingIntent, which
-		         // keeps the extras it was first created with.
-		         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,notificationIntent, 0);  
+		         // A matching existing PendingIntent is reused with this notice's extras.
+		         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
 		         Notification  notification = new NotificationCompat.Builder(context)  
 		                .setSmallIcon(R.drawable.ic_launcher)  
 		                .setContentTitle("刷钱")  

@@ -117,13 +117,13 @@ public class ModelAPK {
 			params.put("uuid", SqAdApplication.modelUser.getUUID());
 			params.put("opt", "getAppDetail");
 			params.put("appid", appid);
-				// An AppException is only printed, so the caller gets neither a callback nor an
-				// error.
+				// An AppException reaches the caller through onError.
 				try {
 					ShuaqianAPIClient.packRequirement(params,
 							requestEventList, 44, "application");
 				} catch (AppException e) {
 					e.printStackTrace();
+					requestEventList.onError(e);
 				}
 		}
 	}
@@ -160,6 +160,7 @@ public class ModelAPK {
 				ShuaqianAPIClient.packRequirement(params, requestEventList, 45, "application");
 			} catch (AppException e) {
 				e.printStackTrace();
+				requestEventList.onError(e);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ public class ModelMoneyDetail {
 	String today_money = "0";
 	String week_money = "0";
 	String lastweek_money = "0";
-	String month_money = "";
+	String month_money = "0";
 	String lastmonth_money = "0";
 
 	public String getToday_money() {

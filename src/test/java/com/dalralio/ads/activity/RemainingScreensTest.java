@@ -19,9 +19,13 @@ import android.widget.TextView;
 import com.dalralio.ads.AppRun;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
+import com.dalralio.ads.adpter.IncomeAdapter;
+import com.dalralio.ads.adpter.IncomeDetailAdapter;
 import com.dalralio.ads.controller.IncomeController;
 import com.dalralio.ads.controller.LockAdController;
 import com.dalralio.ads.model.ModelLockAd;
+import com.dalralio.ads.model.ModelMoney;
+import com.dalralio.ads.model.ModelMoneyDetail;
 import com.dalralio.ads.service.BussinessService;
 import com.dalralio.ads.widget.AdlistViewPager;
 
@@ -114,6 +118,18 @@ public class RemainingScreensTest {
 		a.findViewById(R.id.income_detail_rbt_points).performClick();
 		assertEquals("5", text(list.getAdapter().getView(0, null, list), R.id.income_detail_num));
 		a.findViewById(R.id.income_detail_rbt_money).performClick();
+		// a value that cannot be converted still leaves five rows: it and those after it show 0
+		ModelMoney unreadable = new IncomeController(app).getLocalMoney();
+		unreadable.setWeek("");
+		IncomeAdapter rows = new IncomeAdapter(a, 0, unreadable, new IncomeController(app).getLocalPoint());
+		assertEquals("0", text(rows.getView(4, null, list), R.id.income_detail_num));
+		// the detail list's last row is last month's income
+		ModelMoneyDetail months = new ModelMoneyDetail();
+		months.setLastweek_money("100");
+		months.setLastmonth_money("300");
+		IncomeDetailAdapter detail = new IncomeDetailAdapter(a);
+		detail.setMoneyValue(months);
+		assertEquals("3.00", text(detail.getView(9, null, list), R.id.income_detail_num));
 
 		list.getAdapter().getView(2, null, list).performClick();// 本月收入
 		IncomeMoreActivity more = Robolectric.buildActivity(IncomeMoreActivity.class,

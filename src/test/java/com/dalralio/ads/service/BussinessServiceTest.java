@@ -81,7 +81,8 @@ public class BussinessServiceTest {
 	@Test
 	public void bannersAndNoticesAreStoredAndAPushNoticeOpensTheBrowser() throws Exception {
 		standIn("api/notice/getNotice.json", "\n]}", ",\n {\"noticeid\":\"403\",\"noticetitle\":\"Offer\",\"noticcontents\":\"Double points today.\","
-				+ "\"noticetype\":4,\"addtime\":\"2024-01-03 08:00:00\",\"fid\":\"\",\"url\":\"http://wx.vendor.example/offer\"}\n]}");
+				+ "\"noticetype\":4,\"addtime\":\"2024-01-03 08:00:00\",\"fid\":\"\",\"url\":\"http://wx.vendor.example/offer\"},\n"
+				+ " {\"noticeid\":\"404\",\"noticetype\":2,\"fid\":\"71\"},\n {\"noticeid\":\"405\",\"noticetype\":2,\"fid\":\"72\"}\n]}");
 		app.dobusiness(app, 31, null, null);
 		app.dobusiness(app, 33, null, null);
 		AppRun.settle(1000);
@@ -91,6 +92,10 @@ public class BussinessServiceTest {
 		}
 		assertEquals(List.of("301", "302"), banners);
 		assertTrue(app.dbOperate.findHomeNoticeById("401") && app.dbOperate.findHomeNoticeById("403"));
+
+		// the feedback notice opens the latest feedback
+		Notification feedback = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3);
+		assertTrue(shadowOf(feedback.contentIntent).getSavedIntent().getStringExtra("url").contains("feedback.php?id=72&"));
 
 		Notification push = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11);
 		assertEquals("Offer", shadowOf(push).getContentTitle());
