@@ -164,9 +164,10 @@ public class LSImgUnLockFragment extends Fragment implements OnPatternListener{
 			lockPatternView.setDisplayMode(DisplayMode.Wrong);
 			Toast.makeText(getActivity(), R.string.lockpattern_error, Toast.LENGTH_LONG).show();
 			errorCount++;
-			// Lockout fires only when the count reaches exactly 5. The count goes back to 0 only
-			// from the dialog's confirm button.
+			// Lockout fires when the count reaches 5, and the count starts again from 0 however
+			// the dialog is closed.
 			if (errorCount == 5) {
+				errorCount = 0;
 				// 30 s countdown, ticking every second.
 				mc = new MyCount(30 * 1000, 1 * 1000);
 				mc.start();
@@ -212,6 +213,13 @@ public class LSImgUnLockFragment extends Fragment implements OnPatternListener{
 		}).start();
 	}
 	
+	@Override
+	public void onDestroyView() {
+		// Ends this view's clock thread; the next onCreateView starts a new one.
+		ifchange = false;
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onResume() {		
 		

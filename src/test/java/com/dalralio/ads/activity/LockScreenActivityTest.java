@@ -5,11 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -18,13 +18,11 @@ import com.dalralio.ads.AppRun;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.controller.SettingController;
-import com.dalralio.ads.fragment.LSImgUnLockFragment;
 import com.dalralio.ads.fragment.LSLockFragment;
 import com.dalralio.ads.model.ModelLockAd;
 import com.dalralio.ads.widget.LockPatternView;
 import com.dalralio.ads.zxing.CaptureActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.time.Duration;
@@ -36,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,12 +67,6 @@ public class LockScreenActivityTest {
 		top.topActivity = new ComponentName(app, LockScreenActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
 		for (ActivityController<LockScreenActivity> lock : locks) {
-			Fragment f = lock.get().getSupportFragmentManager().findFragmentById(R.id.screen_lock_layout);
-			if (f instanceof LSImgUnLockFragment) { // its clock runs on after onDestroy
-				Field clock = LSImgUnLockFragment.class.getDeclaredField("ifchange");
-				clock.setAccessible(true);
-				clock.set(f, false);
-			}
 			lock.pause().stop().destroy();
 		}
 		locks.clear();
@@ -183,6 +176,31 @@ public class LockScreenActivityTest {
 		assertFalse(lock.isFinishing());
 		draw(pattern, "01258");
 		assertTrue(lock.isFinishing());
+		// once the lock screens are gone, their clocks post nothing more
+		end();
+		Thread.sleep(600);
+		shadowOf(getMainLooper()).idle();
+		Thread.sleep(600);
+		assertTrue(shadowOf(getMainLooper()).isIdle());
+	}
+
+	@Test
+	public void everyFifthWrongPatternLocksInputFor30Seconds() throws Exception {
+		new SettingController(app).setImgLockPsw("01258");
+		LockScreenActivity lock = screenOff();
+		drag(lock, R.id.sel4_icon);
+		LockPatternView pattern = (LockPatternView) lock.findViewById(R.id.lock_pattern);
+		for (int round = 0; round < 2; round++) {
+			Dialog before = ShadowDialog.getLatestDialog();
+			for (int i = 0; i < 5; i++)
+				draw(pattern, "0125");
+			Dialog lockout = ShadowDialog.getLatestDialog();
+			assertNotSame(before, lockout);
+			assertFalse(pattern.isEnabled());
+			lockout.cancel();// back, not its button
+			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+			assertTrue(pattern.isEnabled());
+		}
 	}
 
 	/** Draws the cells, each a digit row * 3 + column, on the pattern view. */
