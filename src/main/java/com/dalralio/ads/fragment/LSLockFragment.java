@@ -1178,8 +1178,9 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 
 		@Override
 		public void onPageSelected(int arg0) {
-			// With no scheduled ads loaded, page changes leave the current ad unchanged.
-			if (mAdList == null || mAdList.size() == 0) {
+			// A page with no scheduled ad behind it (none loaded, or one of the three fixed pages
+			// beyond the ads) leaves the current ad unchanged.
+			if (mAdList == null || mAdList.size() <= arg0) {
 				return;
 			}
 			SqAdApplication.getInstance().setModeAd(mAdList.get(arg0));

@@ -10,6 +10,7 @@ import android.app.ActivityManager.RunningTaskInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -23,6 +24,7 @@ import com.dalralio.ads.model.ModelLockAd;
 import com.dalralio.ads.widget.LockPatternView;
 import com.dalralio.ads.zxing.CaptureActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.time.Duration;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +123,21 @@ public class LockScreenActivityTest {
 		app.getModelAd().setShare_rebate_nobind("20");
 		app.getModelAd().setUnlock_rebate_nobind("");
 		assertEquals("+0.20元", drag(lock, R.id.sel1_icon).getStringExtra("rebate"));
+	}
+
+	@Test
+	public void withOneAdAndNoImageThePagerShowsTheThreeFixedPagesAndKeepsTheAd() throws Exception {
+		List<ModelLockAd> ads = app.dbOperate.findAllLockAd();
+		app.dbOperate.doDeleteById(0, ads.get(1).getAdsid());
+		app.dbOperate.doDeleteById(0, ads.get(2).getAdsid());
+		new File(ads.get(0).getBigImagePath()).delete();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);// a missing image decodes to null
+		LockScreenActivity lock = screenOff();
+		assertNull(lock.bmpScreen);
+		ViewPager pager = (ViewPager) lock.findViewById(R.id.jazzy_pager_bg);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		assertEquals(ads.get(0).getAdsid(), app.getModelAd().getAdsid());
 	}
 
 	@Test
