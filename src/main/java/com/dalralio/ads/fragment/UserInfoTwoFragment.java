@@ -142,6 +142,10 @@ public class UserInfoTwoFragment extends Fragment implements HttpEventListener {
 					break;
 				}
 			}
+			// A saved province that matches no name still gets the province list to choose from.
+			if(!StringUtil.stringIsValid(pcode)){
+				initProvinceSP();
+			}
 			
 			if(StringUtil.stringIsValid(pcode)){
 				List<ModelSpinnerItem> citylist = dbOperate.findAllCity(pcode);
@@ -390,7 +394,8 @@ public class UserInfoTwoFragment extends Fragment implements HttpEventListener {
 				citysp.setSelection(citySelect);
 			}
 			
-			initDistrictsp(pcode);
+			// Districts are keyed by the selected city's code, not the province's.
+			initDistrictsp(((ModelSpinnerItem) citysp.getSelectedItem()).getCode());
 			if(districtSelect < districtsp.getAdapter().getCount()){
 				districtsp.setSelection(districtSelect);
 			}

@@ -178,6 +178,17 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aSavedProvinceThatIsNoRegionStillLeavesTheProvincesToChooseFrom() throws Exception {
+		SqAdApplication.modelUser.setProvince("火星");
+		SqAdApplication.modelUser.setCity("某市");
+		SqAdApplication.modelUser.setDistrict("某区");
+		UserInfoSettingActivity a = Robolectric.setupActivity(UserInfoSettingActivity.class);
+		a.setTabSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((Spinner) a.findViewById(R.id.userinfofragment_two_shengspinner)).getAdapter().getCount() > 0);
+	}
+
+	@Test
 	public void feedbackSendsTextPhoneAndImage() throws Exception {
 		FeedBackNewActivity a = Robolectric.setupActivity(FeedBackNewActivity.class);
 		click(a.findViewById(R.id.btn_feedback_new_save));
