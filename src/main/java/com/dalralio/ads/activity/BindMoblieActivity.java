@@ -454,10 +454,10 @@ public class BindMoblieActivity extends Activity implements HttpEventListener{
 						Message msg = btHandler.obtainMessage();
 						msg.what = 0;
 						// The arg1 values count down from sec-1 to 0, and each is sent after a
-						// 1200 ms sleep. For sec = 180 the first tick shows 179 and the last shows
-						// 0 about 216 s after the start.
+						// 1000 ms sleep. For sec = 180 the first tick shows 179 and the last shows
+						// 0 about 180 s after the start.
 						msg.arg1 = sec - i - 1;
-						Thread.sleep(1200);
+						Thread.sleep(1000);
 						btHandler.sendMessage(msg);
 					}
 				} catch (InterruptedException e) {
@@ -491,6 +491,12 @@ public class BindMoblieActivity extends Activity implements HttpEventListener{
 	public void onError(Exception e) {
 		//连接超时
 		Toast.makeText(SqAdApplication.getInstance(), "连接超时，请检查您的网络！", Toast.LENGTH_SHORT).show();
+		load.stop();
+		// A code request still waiting for its reply gives its button back.
+		if ("正在获取验证码".equals(getCodeBt.getText().toString())) {
+			getCodeBt.setText("获取验证码");
+			getCodeBt.setClickable(true);
+		}
 	}
 
 	@Override

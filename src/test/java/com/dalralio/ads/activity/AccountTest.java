@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StandInServer;
+
 
 /** Bind phone, old-user login, the profile steps and feedback, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,23 @@ public class AccountTest {
 		assertEquals(UserInfoSettingActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
 		b.onComplete("{\"code\":303}", 37);
 		assertEquals("绑定失败，请确保您的验证码输入无误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCodeRequestLostToTheNetworkGivesTheButtonBack() throws Exception {
+		BindMoblieActivity a = Robolectric.setupActivity(BindMoblieActivity.class);
+		((EditText) a.findViewById(R.id.bindmoblie_moblie_edittext)).setText("13800000000");
+		StandInServer stopped = new StandInServer(0, "stubs/server/data");
+		stopped.stop();
+		System.setProperty("http.proxyPort", String.valueOf(stopped.getPort()));
+		try {
+			click(a.findViewById(R.id.bindmoblie_getcode_btn));
+			AppRun.await(() -> "连接超时，请检查您的网络！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			AppRun.standIn();
+		}
+		assertEquals("获取验证码", text(a.findViewById(R.id.bindmoblie_getcode_btn)));
+		assertTrue(a.findViewById(R.id.bindmoblie_getcode_btn).isClickable());
 	}
 
 	@Test
