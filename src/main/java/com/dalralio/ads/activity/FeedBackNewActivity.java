@@ -133,6 +133,8 @@ public class FeedBackNewActivity extends Activity implements HttpEventListener {
 					// 控制用户上传的图片大小在可以接受范围
 					sendBitmap(bmp_contact);
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -15,15 +15,17 @@ public class LogoActivity extends Activity{
 		LinearLayout lay=new LinearLayout(this);
 		lay.setBackgroundResource(R.drawable.open_app);
 		setContentView(lay);
-		// Waits 2000 ms off the UI thread, then opens the next screen. If interrupted, it skips
-		// that and still finishes.
+		// Waits 2000 ms off the UI thread, then opens the next screen unless the user has left
+		// with back. If interrupted, it skips that and still finishes.
 		new Thread(new Runnable() {
 		    @Override
 		    public void run() {
 		        try {
 		            // 2秒后执行
 		            Thread.sleep(2000);
-		            firstStart();
+		            if (!isFinishing()) {
+		                firstStart();
+		            }
 		        } catch (InterruptedException e) {
 		            e.printStackTrace();
 		        }

@@ -37,8 +37,8 @@ public class AdListFragment extends Fragment {
 	}
 
 	/**
-	 * Fields set here are not stored in the arguments Bundle, so a fragment rebuilt through the
-	 * no-argument constructor has a null sList and tag.
+	 * newInstance also stores both in the arguments Bundle, from which a fragment rebuilt through
+	 * the no-argument constructor reads them back.
 	 */
 	public AdListFragment(ArrayList<ArrayList<ModelLockAd>> list, String tag) {
 		this.sList = list;
@@ -48,6 +48,10 @@ public class AdListFragment extends Fragment {
 	public static AdListFragment newInstance(
 			ArrayList<ArrayList<ModelLockAd>> alList, String tag) {
 		AdListFragment fragment = new AdListFragment(alList, tag);
+		Bundle args = new Bundle();
+		args.putSerializable("list", alList);
+		args.putString("tag", tag);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -55,7 +59,14 @@ public class AdListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		initData();
+		if (sList == null) {
+			sList = (ArrayList<ArrayList<ModelLockAd>>) getArguments().getSerializable("list");
+			tag = getArguments().getString("tag");
+		}
+		// The groups are built once; a recreated view shows the same adapter again.
+		if (adList2ListViewAdapter == null) {
+			initData();
+		}
 
 		View view = inflater.inflate(R.layout.fragment_adlist_listview,
 				container, false);

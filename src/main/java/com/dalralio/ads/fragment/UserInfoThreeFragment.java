@@ -213,7 +213,7 @@ public class UserInfoThreeFragment extends Fragment implements
 	private void showIncomeDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()); // 先得到构造器
 		builder.setTitle("选择月收入"); // 设置标题
-		builder.setSingleChoiceItems(R.array.income, 0,
+		builder.setSingleChoiceItems(R.array.income, incomeSelect,
 				new DialogInterface.OnClickListener() {
 
 					@Override

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +72,12 @@ public class RemainingScreensTest {
 	@Test
 	public void adListHasAPagePerTagWithTodaysAdsAndATapOpensTheBrowser() throws Exception {
 		storeAds();
+		// an ad of the same tag that runs today, but not at this hour, is listed after today's
+		ModelLockAd notNow = app.dbOperate.findLockAdByAdsid("103");
+		notNow.setAdsid("199");
+		notNow.setSchedule_start("99:99");
+		app.dbOperate.saveLockAd(notNow);
+		app.dbOperate.updateAdImgIsDown("199", true);
 		AdListActivity a = Robolectric.setupActivity(AdListActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		AdlistViewPager pager = (AdlistViewPager) a.findViewById(R.id.viewpager_adlist);
@@ -89,6 +96,20 @@ public class RemainingScreensTest {
 		Intent browse = shadowOf(a).getNextStartedActivity();
 		assertEquals(BrowserActivity.class.getName(), browse.getComponent().getClassName());
 		assertEquals(new LockAdController(app).getLockAdById("103").getLink(), browse.getStringExtra("url"));
+
+		// paged away and back, and rebuilt by the system, each page still lists its days once
+		assertEquals(2, days.getAdapter().getCount());
+		pager.setCurrentItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ((ListView) ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager
+				.getAdapter()).getItem(2)).getView().findViewById(R.id.lv_adlist_page2)).getAdapter().getCount());
+		ActivityController<AdListActivity> rebuilt = Robolectric.buildActivity(AdListActivity.class).setup();
+		rebuilt.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView first = (ListView) rebuilt.get().findViewById(R.id.lv_adlist_page2);
+		assertTrue(first.getAdapter().getCount() > 0);
 	}
 
 	@Test
