@@ -4,20 +4,30 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the vendor's HTTP servers, which cannot be had here: the API at
@@ -32,6 +42,10 @@ import java.util.regex.Pattern;
  *   request is printed.
  * - anything else: the file dataDir/files/PATH, else 404.
  *
+ * https (the APK host) comes through a second port as the https proxy (https.proxyHost,
+ * https.proxyPort): each CONNECT is printed, answered, and its TLS, made with a key that keytool
+ * makes for this JVM (tls() trusts it), is passed on as plain http to the first port.
+ *
  * Start: java stubs/server/StandInServer.java PORT DATADIR (port 0 picks a free one).
  */
 public class StandInServer {
@@ -42,7 +56,10 @@ public class StandInServer {
 
 	private static final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 
+	private static SSLContext tls;
+
 	private final HttpServer http;
+	private final ServerSocket https;
 	private final Path data;
 
 	public StandInServer(int port, String dataDir) throws IOException {
@@ -50,19 +67,99 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
+		https = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = https.accept();
+					new Thread(() -> tunnel(client)).start();
+				}
+			} catch (IOException stopped) {
+			}
+		}, "stand-in https");
+		accept.setDaemon(true);
+		accept.start();
 	}
 
 	public int getPort() {
 		return http.getAddress().getPort();
 	}
 
+	public int getHttpsPort() {
+		return https.getLocalPort();
+	}
+
 	public void stop() {
 		http.stop(0);
+		try {
+			https.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
 		StandInServer server = new StandInServer(Integer.parseInt(args[0]), args[1]);
-		System.out.println("stand-in on 127.0.0.1:" + server.getPort() + " serving " + server.data);
+		System.out.println("stand-in on 127.0.0.1:" + server.getPort() + " (https proxy " + server.getHttpsPort()
+				+ ") serving " + server.data);
+	}
+
+	/** The stand-in's TLS: its key and certificate for res.apphost.example, which it alone trusts. */
+	public static synchronized SSLContext tls() throws Exception {
+		if (tls == null) {
+			Path dir = Files.createTempDirectory("stand-in");
+			Path store = dir.resolve("stand-in.p12");
+			char[] pass = "stand-in".toCharArray();
+			Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-alias", "stand-in", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=stand-in",
+					"-ext", "SAN=dns:res.apphost.example", "-storetype", "PKCS12", "-keystore", store.toString(),
+					"-storepass", new String(pass)).inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(store)) {
+				keys.load(in, pass);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, pass);
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(keys);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		}
+		return tls;
+	}
+
+	/** One CONNECT: its head is read and printed, then its TLS is opened and piped to the http port. */
+	private void tunnel(Socket client) {
+		try (Socket c = client; Socket plain = new Socket("127.0.0.1", getPort())) {
+			InputStream in = c.getInputStream();
+			StringBuilder head = new StringBuilder();
+			for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0;) {
+				head.append((char) b);
+			}
+			System.out.println("HTTPS " + head.toString().split("\r\n")[0]);
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			SSLSocket secure = (SSLSocket) tls().getSocketFactory().createSocket(c, "127.0.0.1", c.getPort(), false);
+			secure.setUseClientMode(false);
+			Thread up = new Thread(() -> pipe(secure, plain));
+			up.start();
+			pipe(plain, secure);
+			up.join();
+		} catch (Exception e) {
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException | UnsupportedOperationException e) {
+			try {
+				to.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/** How many requests all stand-ins in this JVM have taken so far: tests wait until it stays still. */

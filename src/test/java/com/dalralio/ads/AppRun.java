@@ -9,6 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
@@ -40,6 +42,9 @@ public final class AppRun {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getHttpsPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.tls().getSocketFactory());
 	}
 
 	private static SqAdApplication app() {

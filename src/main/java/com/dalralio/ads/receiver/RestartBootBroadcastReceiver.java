@@ -105,7 +105,7 @@ public class RestartBootBroadcastReceiver extends BroadcastReceiver {
 					Toast.makeText(mContext, "绑定手机后才能获取广告图片！", Toast.LENGTH_SHORT).show();
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 10,
 							 new Intent(ACTION_CHECK_AD), 
-							 Intent.FLAG_ACTIVITY_NEW_TASK);
+							 PendingIntent.FLAG_UPDATE_CURRENT);
 					 AlarmManager alarmMgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 					 alarmMgr.cancel(pendingIntent);
 				}else{
@@ -141,7 +141,7 @@ public class RestartBootBroadcastReceiver extends BroadcastReceiver {
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent("android.alarm.shuaqiandownload");
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		String downTime = SqAdApplication.getInstance().gSPUtil.get("adDownTiming");
 		if(StringUtil.stringIsValid(downTime) && !downTime.equals("0")){
 			int time = StringUtil.toInt(downTime);
@@ -162,7 +162,7 @@ public class RestartBootBroadcastReceiver extends BroadcastReceiver {
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent("android.alarm.shuaqianlock");
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		String time = SqAdApplication.getInstance().gSPUtil.get("adDownInTime");
 		if(StringUtil.stringIsValid(time)){
 			am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+10*1000, StringUtil.toInt(time)*1000*10, sender);
@@ -178,7 +178,7 @@ public class RestartBootBroadcastReceiver extends BroadcastReceiver {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(ACTION_CHECK_AD);
 		PendingIntent sender = PendingIntent.getBroadcast(context, 10, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+10*1000, 60*1000, sender);
 	}
 	

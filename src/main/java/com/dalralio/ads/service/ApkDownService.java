@@ -74,7 +74,7 @@ public class ApkDownService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		String downPath = intent.getStringExtra("PATH");
 		if(StringUtil.stringIsValid(downPath)){
-			downloadUrl = "http://res.apphost.example"+downPath;
+			downloadUrl = "https://res.apphost.example"+downPath;
 		}
 		downLoadFiles();
 	}
@@ -146,10 +146,12 @@ public class ApkDownService extends IntentService {
 
 							sum += length;
 
+							// each message gets its own bundle, as the main thread reads it later
+							bundle = new Bundle();
 							Message msg = new Message();
 							msg.setData(bundle);
-							// 更新进度条
-							if (sum > fileSize * count * 0.04) {
+							// 更新进度条; an unknown size (-1) sends none
+							if (fileSize > 0 && sum > fileSize * count * 0.04) {
 								bundle.putInt("sum", count * 4);
 								handler.sendMessage(msg);
 								count++;
@@ -157,6 +159,7 @@ public class ApkDownService extends IntentService {
 
 						}
 						// 更新进度条
+						bundle = new Bundle();
 						bundle.putInt("sum", 100);
 						Message msg = new Message();
 						msg.setData(bundle);

@@ -51,7 +51,7 @@ public class MyLockScreenService extends Service {
 		registerReceiver(mScreenOffReceiver , mScreenOffFilter);
 		
 		IntentFilter mphoneStatusFilter=new IntentFilter( "android.intent.action.PHONE_STATE");
-		mScreenOffFilter.setPriority(1000);
+		mphoneStatusFilter.setPriority(1000);
 		registerReceiver(mphoneStatusReceiver , mphoneStatusFilter);
 		
 		Intent notificationIntent = new Intent(this, TestHomeTwoActivity.class);

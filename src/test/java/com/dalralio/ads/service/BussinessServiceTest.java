@@ -76,6 +76,7 @@ public class BussinessServiceTest {
 		Files.writeString(to.resolve(file), Files.readString(to.resolve(file)).replace(text, replacement));
 		server = new StandInServer(0, to.toString());
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.setProperty("https.proxyPort", String.valueOf(server.getHttpsPort()));
 	}
 
 	@Test
@@ -117,7 +118,8 @@ public class BussinessServiceTest {
 
 		shadowOf(app).clearNextStartedActivities();
 		dialog.findViewById(R.id.dialog_default_submit).performClick();
-		AppRun.settle(1000);
+		// the APK comes over https
+		assertTrue(AppRun.settleSeeing(1000).contains("HTTPS CONNECT res.apphost.example:443"));
 		File apk = new File(AppConst.SDCARD + "_shuaqianAD/demo.apk");
 		assertEquals(Files.readString(Paths.get("stubs/server/data/files/apk/demo.apk")), Files.readString(apk.toPath()));
 		Intent install = shadowOf(app).getNextStartedActivity();
