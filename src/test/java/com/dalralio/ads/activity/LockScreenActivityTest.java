@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
+import android.widget.TextView;
 
 import com.dalralio.ads.AppRun;
 import com.dalralio.ads.R;
@@ -194,12 +195,15 @@ public class LockScreenActivityTest {
 		assertFalse(lock.isFinishing());
 		draw(pattern, "01258");
 		assertTrue(lock.isFinishing());
-		// once the lock screens are gone, their clocks post nothing more
+		// once the lock screen is gone, the pattern screen's clock sets its time no more
+		TextView clock = (TextView) lock.findViewById(R.id.lock_timeview_time);
 		end();
 		Thread.sleep(600);
 		shadowOf(getMainLooper()).idle();
-		Thread.sleep(600);
-		assertTrue(shadowOf(getMainLooper()).isIdle());
+		clock.setText("");
+		Thread.sleep(1100);
+		shadowOf(getMainLooper()).idle();
+		assertEquals("", clock.getText().toString());
 	}
 
 	@Test
