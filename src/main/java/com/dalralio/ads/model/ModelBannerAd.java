@@ -376,10 +376,11 @@ public class ModelBannerAd implements Serializable{
 					return -1;
 				}
 				Log.i("->downloadImage->DownLoadAdImage", "BannerAd "+bannerid+" " + file.getAbsolutePath()+" "+fileName);
+				HttpURLConnection conn = null;
 				try {
 					file.createNewFile();
 					URL url = new URL("http://res.adserver.example"+urlString);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
 					// The length is stored before the response code is checked. HttpURLConnection
@@ -389,16 +390,16 @@ public class ModelBannerAd implements Serializable{
 					SqAdApplication.getInstance().dbOperate.updateBannerLeng(bannerid,leng);  //记录图片的总长度
 					System.out.println("DownLoadPic->conn.getContentLength()->"+conn.getContentLength());
 					if (conn.getResponseCode() == 200) {
-						InputStream is = conn.getInputStream();
-						FileOutputStream fos = new FileOutputStream(file);
-						byte[] bt = new byte[1024];
-						int len;
-						while ((len = is.read(bt)) > 0) {
-							fos.write(bt, 0, len);
+						// both streams close however the copy ends
+						try (InputStream is = conn.getInputStream();
+								FileOutputStream fos = new FileOutputStream(file)) {
+							byte[] bt = new byte[1024];
+							int len;
+							while ((len = is.read(bt)) > 0) {
+								fos.write(bt, 0, len);
+							}
+							fos.flush();
 						}
-						fos.flush();
-						fos.close();
-						is.close();
 						SqAdApplication.getInstance().dbOperate.updateBannerIsDown(bannerid, true);
 					}
 				} catch (MalformedURLException e) {
@@ -407,6 +408,10 @@ public class ModelBannerAd implements Serializable{
 				} catch (Exception e) {
 					e.printStackTrace();
 					return -1;
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 			return 1;

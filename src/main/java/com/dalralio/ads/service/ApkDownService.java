@@ -113,61 +113,61 @@ public class ApkDownService extends IntentService {
 		if (file.exists()) {
 			totalFileLength = file.length();
 		}
+		HttpURLConnection conn = null;
 		try {
 			// 开始下载文件
 			URL url = new URL(downloadUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			if (conn.getResponseCode() == 200) {
 				 if(totalFileLength != conn.getContentLength()){
-						InputStream is = conn.getInputStream();
-						FileOutputStream fos = new FileOutputStream(file);
-						notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-						builder = new NotificationCompat.Builder(
-								SqAdApplication.getInstance());
+						// both streams close however the download ends
+						try (InputStream is = conn.getInputStream();
+								FileOutputStream fos = new FileOutputStream(file)) {
+							notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+							builder = new NotificationCompat.Builder(
+									SqAdApplication.getInstance());
 
-						// 设置标题
-						builder.setProgress(100, 0, false);
-						builder.setContentText("开始下载");
-						builder.setContentTitle("刷钱更新");
-						builder.setSmallIcon(R.drawable.ic_launcher);
+							// 设置标题
+							builder.setProgress(100, 0, false);
+							builder.setContentText("开始下载");
+							builder.setContentTitle("刷钱更新");
+							builder.setSmallIcon(R.drawable.ic_launcher);
 
-						byte buff[] = new byte[1024];
-						int length;
-						int fileSize = conn.getContentLength();
-						int sum = 0;
-						// 进度每增加4%通知一次
-						int count = 1;
-						Bundle bundle = new Bundle();
-						while ((length = is.read(buff, 0, buff.length)) > 0) {
+							byte buff[] = new byte[1024];
+							int length;
+							int fileSize = conn.getContentLength();
+							int sum = 0;
+							// 进度每增加4%通知一次
+							int count = 1;
+							Bundle bundle = new Bundle();
+							while ((length = is.read(buff, 0, buff.length)) > 0) {
 
-							fos.write(buff, 0, length);
+								fos.write(buff, 0, length);
 
-							sum += length;
+								sum += length;
 
-							// each message gets its own bundle, as the main thread reads it later
+								// each message gets its own bundle, as the main thread reads it later
+								bundle = new Bundle();
+								Message msg = new Message();
+								msg.setData(bundle);
+								// 更新进度条; an unknown size (-1) sends none
+								if (fileSize > 0 && sum > fileSize * count * 0.04) {
+									bundle.putInt("sum", count * 4);
+									handler.sendMessage(msg);
+									count++;
+								}
+
+							}
+							// 更新进度条
 							bundle = new Bundle();
+							bundle.putInt("sum", 100);
 							Message msg = new Message();
 							msg.setData(bundle);
-							// 更新进度条; an unknown size (-1) sends none
-							if (fileSize > 0 && sum > fileSize * count * 0.04) {
-								bundle.putInt("sum", count * 4);
-								handler.sendMessage(msg);
-								count++;
-							}
 
+							handler.sendMessage(msg);
 						}
-						// 更新进度条
-						bundle = new Bundle();
-						bundle.putInt("sum", 100);
-						Message msg = new Message();
-						msg.setData(bundle);
-
-						handler.sendMessage(msg);
-						conn.disconnect();
-						fos.close();
-						is.close();
 
 						Intent installIntent = new Intent(Intent.ACTION_VIEW);
 						installIntent.setDataAndType(Uri.fromFile(file),
@@ -187,6 +187,10 @@ public class ApkDownService extends IntentService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }

@@ -73,6 +73,7 @@ public class DownloadADService extends IntentService{
 			String strFileName;
 			strFileName = filePathString + "/" + model.getAdsid() + "/"
 					+ fileNameString + ".ad";
+			HttpURLConnection conn = null;
 			try {
 				File adDir = new File(filePathString + "/" + adsid);
 				if (!isInsideDir(new File(filePathString), adDir)
@@ -81,7 +82,7 @@ public class DownloadADService extends IntentService{
 					return -1;
 				}
 				URL url = new URL("http://ads.example" + urlString);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
@@ -108,17 +109,16 @@ public class DownloadADService extends IntentService{
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					LogUtil.recordLog(">>>------------->Downloading   "
 							+ strFileName);
-					InputStream is = conn.getInputStream();
-
-					FileOutputStream fos = new FileOutputStream(file);
-					byte bt[] = new byte[1024];
-					int c;
-					while ((c = is.read(bt)) > 0) {
-						fos.write(bt, 0, c);
+					// both streams close however the copy ends
+					try (InputStream is = conn.getInputStream();
+							FileOutputStream fos = new FileOutputStream(file)) {
+						byte bt[] = new byte[1024];
+						int c;
+						while ((c = is.read(bt)) > 0) {
+							fos.write(bt, 0, c);
+						}
+						fos.flush();
 					}
-					fos.flush();
-					fos.close();
-					is.close();
 					LogUtil.recordLog("IS_DOWN flag being set to 1:  " + adsid + " , "
 							+ urlString);
 					// 51: download progress, 99: download finished
@@ -133,6 +133,10 @@ public class DownloadADService extends IntentService{
 			} catch (Exception e) {
 				e.printStackTrace();
 				nRet = -1;
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 		return nRet;
