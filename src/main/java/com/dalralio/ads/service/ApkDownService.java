@@ -148,12 +148,12 @@ public class ApkDownService extends IntentService {
 
 								sum += length;
 
-								// each message gets its own bundle, as the main thread reads it later
-								bundle = new Bundle();
 								Message msg = new Message();
-								msg.setData(bundle);
 								// 更新进度条; an unknown size (-1) sends none
 								if (fileSize > 0 && sum > fileSize * count * 0.04) {
+									// each message gets its own bundle, as the main thread reads it later
+									bundle = new Bundle();
+									msg.setData(bundle);
 									bundle.putInt("sum", count * 4);
 									handler.sendMessage(msg);
 									count++;
