@@ -112,7 +112,7 @@ public class SqAdApplication extends Application {
 
 		initModelUser();
 
-		getInstance().dobusiness(this, 28, null, null);
+		getInstance().dobusiness(this, AppConst.SQGetProduct, null, null);
 		try {
 			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
 			LogUtil.recordLog("\r\n\r\n\r\n###### ###### APP ONCREATE! \r\n" + "Version: " + pi.versionName + "("
@@ -172,10 +172,10 @@ public class SqAdApplication extends Application {
 		if (StringUtil.stringIsValid(oldSPUtil.get("uid"))) {
 			i = 3;
 		} else if (gSPUtil.get("VER").equals("")) {
-			dobusiness(53, "install", null);
+			dobusiness(AppConst.SQPushDeviceAction, "install", null);
 			i = 0;
 		} else if (Utils.getVersionCode(this) > StringUtil.getInt(gSPUtil.get("VER"))) {
-			dobusiness(53, "update", null);
+			dobusiness(AppConst.SQPushDeviceAction, "update", null);
 			i = 1;
 		} else {
 			i = 2;
@@ -192,7 +192,7 @@ public class SqAdApplication extends Application {
 		int dowhat = isFirstSet();
 		switch (dowhat) {
 		case 0:
-			FileUtils.deleteAllFileAtDic(Environment.getExternalStorageDirectory().toString() + "/" + "_shuaqianAD");
+			FileUtils.deleteAllFileAtDic(Environment.getExternalStorageDirectory().toString() + "/" + AppConst.BASE_DIR);
 			dbOperate.initDB();
 			// Failures while clearing preferences are only printed, so startup carries on.
 			try {
@@ -204,7 +204,7 @@ public class SqAdApplication extends Application {
 			}
 			break;
 		case 1:
-			FileUtils.deleteAllFileAtDic(Environment.getExternalStorageDirectory().toString() + "/" + "_shuaqianAD");
+			FileUtils.deleteAllFileAtDic(Environment.getExternalStorageDirectory().toString() + "/" + AppConst.BASE_DIR);
 			// The user row is read before initDB() and inserted again afterwards, so an update
 			// keeps the same identity. The "lock" preferences are kept on update and cleared only
 			// on a fresh install.
@@ -248,15 +248,15 @@ public class SqAdApplication extends Application {
 			ModelUser newUser = userController.createVisitorUser();
 			userController.saveUserInfoToLocal(dbOperate, newUser);
 			modelUser = newUser;
-			dobusiness(this, 2, null, null);
+			dobusiness(this, AppConst.SQUserRegister, null, null);
 		} else {
 			modelUser = userController.getLocalUserInfo(dbOperate);
 			if (!modelUser.isIs_register()) {
-				dobusiness(this, 2, null, null);
+				dobusiness(this, AppConst.SQUserRegister, null, null);
 			} else {
-				dobusiness(this, 35, null, null);
-				dobusiness(this, 58, null, null);
-				dobusiness(this, 59, null, null);
+				dobusiness(this, AppConst.SQGetUserInfo, null, null);
+				dobusiness(this, AppConst.SQGetMoneyIncome, null, null);
+				dobusiness(this, AppConst.SQGetPointIncome, null, null);
 			}
 		}
 	}

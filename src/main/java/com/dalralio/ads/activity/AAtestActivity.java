@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -265,15 +266,14 @@ public class AAtestActivity extends  Activity implements HttpEventListener{
             	startActivity(gametest);
             	break;
             case 82://测试结算金币
-            	// Cases 82 to 84 go through the application's dobusiness rather than a controller,
-            	// using codes 59, 58 and 28.
-            	SqAdApplication.getInstance().dobusiness(AAtestActivity.this, 59, null, null);
+            	// Cases 82 to 84 go through the application's dobusiness rather than a controller.
+            	SqAdApplication.getInstance().dobusiness(AAtestActivity.this, AppConst.SQGetPointIncome, null, null);
             	break;
             case 83://测试结算余额
-            	SqAdApplication.getInstance().dobusiness(AAtestActivity.this, 58, null, null);
+            	SqAdApplication.getInstance().dobusiness(AAtestActivity.this, AppConst.SQGetMoneyIncome, null, null);
             	break;
             case 84:
-            	SqAdApplication.getInstance().dobusiness(AAtestActivity.this, 28, null, null);
+            	SqAdApplication.getInstance().dobusiness(AAtestActivity.this, AppConst.SQGetProduct, null, null);
             	break;
             case 85:
             	Intent zzz = new Intent(AAtestActivity.this,IncomeActivity.class);
@@ -351,17 +351,17 @@ public class AAtestActivity extends  Activity implements HttpEventListener{
 	        Log.d("test"+"-->onComplete-->"+code+"-->reponse",content);
 	        android.widget.Toast.makeText(this,content,android.widget.Toast.LENGTH_SHORT).show();
 	        
-	    	// Only codes 50, 54 and 64 get further handling; they are the same numbers as the
-	    	// click cases for lock ads, the update check and tag info.
+	    	// Only lock ads, the update check and tag info get further handling; their click
+	    	// cases carry the same numbers.
 	    	switch (code) {
-	               case 50:
+	               case AppConst.SQGetAdsList:
 	            	    //解析锁屏广告列表接口返回的json数据
 	   				    lockAdController.parseLockAdList(content);
 	   				    // Runs after parseLockAdList so the freshly parsed list is what gets
 	   				    // saved.
 	   				    lockAdController.saveLockAdToLocal();//保存到本地文件
 	            	break;
-	            case 54:
+	            case AppConst.SQGetVersion:
 	            	//测试是否能正常 “检测应用更新”的处理过程
 	            	ModelVersion netVer = optController.parseVersion(content);
 	            	// The server's versionCode string is parsed to an int and compared with the
@@ -372,7 +372,7 @@ public class AAtestActivity extends  Activity implements HttpEventListener{
 	            		SqAdApplication.getInstance().dobusiness(98, netVer.getIntro().replace("\\n", "\n"), netVer.getPath(), netVer.getVersionName());
 	            	}  
 	            	break;
-	            case 64:
+	            case AppConst.SQGetTagInfo:
 	            	//解析获取兴趣
 	            	userController.parseGetTagInfo(content);
 	            	break;

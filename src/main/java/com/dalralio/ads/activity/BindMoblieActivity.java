@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -157,7 +158,7 @@ public class BindMoblieActivity extends Activity implements HttpEventListener{
 					//清空广告缓存
 					Utils.cleanAllAd();
 					//重新提交请求
-					SqAdApplication.getInstance().dobusiness(BindMoblieActivity.this, 2, null, null);
+					SqAdApplication.getInstance().dobusiness(BindMoblieActivity.this, AppConst.SQUserRegister, null, null);
 					finish();
 					break;
 					
@@ -274,7 +275,7 @@ public class BindMoblieActivity extends Activity implements HttpEventListener{
 		String num = moblieET.getText().toString().trim();
 		userController.setWanttobindMob(num);
 		userController.getCodeRequest(this, num);
-		// The button stays disabled until the code response arrives. Case 36 then either starts
+		// The button stays disabled until the code response arrives. The SQGetbindUserSendCode case then either starts
 		// the countdown or re-enables it.
 		getCodeBt.setClickable(false);
 		getCodeBt.setText("正在获取验证码");
@@ -342,7 +343,7 @@ public class BindMoblieActivity extends Activity implements HttpEventListener{
 	@Override
 	public void onComplete(String reponse, int reqindex) {
 		switch(reqindex){
-		case 35:
+		case AppConst.SQGetUserInfo:
 			//处理获取用户手机绑定结果
 			load.stop();
 			Log.d("BindMoblieActivity-->onComplete-->SQGetUserInfo", reponse);
@@ -359,7 +360,7 @@ public class BindMoblieActivity extends Activity implements HttpEventListener{
 				//清空广告缓存
 				Utils.cleanAllAd();
 				//重新提交请求
-				SqAdApplication.getInstance().dobusiness(BindMoblieActivity.this, 50, null, null);
+				SqAdApplication.getInstance().dobusiness(BindMoblieActivity.this, AppConst.SQGetAdsList, null, null);
 				//跳转至个人信息页面
 				Intent i = new Intent();
 				i.setClass(BindMoblieActivity.this, UserInfoSettingActivity.class);
@@ -367,7 +368,7 @@ public class BindMoblieActivity extends Activity implements HttpEventListener{
 				finish();
 			}
 			break;
-		case 36:
+		case AppConst.SQGetbindUserSendCode:
 			Log.d("BindMoblieActivity-->onComplete-->SQGetbindUserSendCode", reponse);
 			// A result of 0 means the code was sent, and the 180-step countdown blocks resending.
 			// 301, 302 and other codes show their own message and restore the button.
@@ -390,7 +391,7 @@ public class BindMoblieActivity extends Activity implements HttpEventListener{
 			}
 			
 			break;
-		case 37:
+		case AppConst.SQPushBindMoblie:
 			//处理绑定手机返回
 			load.stop();
 			Log.d("BindMoblieActivity-->onComplete-->SQPushBindMoblie", reponse);
@@ -407,8 +408,8 @@ public class BindMoblieActivity extends Activity implements HttpEventListener{
 					
 					//清空广告缓存
 					Utils.cleanAllAd();
-					SqAdApplication.getInstance().dobusiness(this, 50, null, null);
-					SqAdApplication.getInstance().dobusiness(35, null, null);
+					SqAdApplication.getInstance().dobusiness(this, AppConst.SQGetAdsList, null, null);
+					SqAdApplication.getInstance().dobusiness(AppConst.SQGetUserInfo, null, null);
 					finish();
 				}
 			}else if(userController.parseBindMoblieResult(reponse) == 1){
@@ -422,7 +423,7 @@ public class BindMoblieActivity extends Activity implements HttpEventListener{
 					
 					//清空广告缓存
 					Utils.cleanAllAd();
-					SqAdApplication.getInstance().dobusiness(this, 50, null, null);
+					SqAdApplication.getInstance().dobusiness(this, AppConst.SQGetAdsList, null, null);
 					//跳转至个人信息页面
 					Intent i = new Intent();
 					i.setClass(BindMoblieActivity.this, UserInfoSettingActivity.class);

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 
@@ -56,7 +57,7 @@ public class BrowserActivity extends Activity implements OnClickListener {
 
 		// A lock-screen ad: the browse earns its rebate, and the ad can be shared from here.
 		if ("adlock".equals(type)) {
-			SqAdApplication.getInstance().dobusiness(this, 51, adsid, "BROWSE");
+			SqAdApplication.getInstance().dobusiness(this, AppConst.SQPushAdsAction, adsid, "BROWSE");
 			TextView shareText = (TextView) findViewById(R.id.browser_share_tv);
 			if (intent.getStringExtra("rebate") != null) {
 				shareText.append(intent.getStringExtra("rebate"));
@@ -86,7 +87,7 @@ public class BrowserActivity extends Activity implements OnClickListener {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webView.getUrl() != null ? webView.getUrl() : url)));
 			break;
 		case R.id.browser_share_tv:
-			SqAdApplication.getInstance().dobusiness(this, 51, adsid, "SHARE");
+			SqAdApplication.getInstance().dobusiness(this, AppConst.SQPushAdsAction, adsid, "SHARE");
 			TestHomeTwoActivity.shareMsg(this, "选择分享方式", "分享", text + "\n详情请看：" + url, imgpath);
 			break;
 		default:

@@ -6,6 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.adpter.ExchangeItemAdapter;
@@ -60,7 +61,7 @@ public class ExchangeActivity extends Activity implements HttpEventListener {
 
 	@Override
 	public void onComplete(String response, int reqIndex) {
-		if (reqIndex != 30)
+		if (reqIndex != AppConst.SQGetBuyRecord)
 			return;
 		loading = false;
 		ArrayList<ModelBuyRecord> records = mallController.parseBuyRecord(response);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -167,7 +168,7 @@ public class FeedBackNewActivity extends Activity implements HttpEventListener {
 	@Override
 	public void onComplete(String reponse, int reqindex) {
 		switch (reqindex) {
-		case 46:
+		case AppConst.SQPushUserFeedback:
 
 			progressDialog.dismiss();
 			// 0 closes the screen. 206 keeps the form filled so the user can resubmit. Any other

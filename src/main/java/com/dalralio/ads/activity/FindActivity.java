@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -160,18 +161,18 @@ public class FindActivity extends FragmentActivity implements HttpEventListener 
 	@Override
 	public void onComplete(String reponse, int reqindex) {
 		switch (reqindex) {
-		case 64:
+		case AppConst.SQGetTagInfo:
 			// Replaces the whole tag list, and both fragments refresh from the same list.
 			tagList = SqAdApplication.getInstance().userController.parseGetTagInfo(reponse);
 			findRightFragment.refreshRightView(tagList);
 			findLeftFragment.refreshLeftView(tagList);
 			break;
 
-		case 63:
+		case AppConst.SQPushTagInfo:
 			if (SqAdApplication.getInstance().userController.parsePushTagInfo(reponse) == 0) {
 				Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
 				
-				SqAdApplication.getInstance().dobusiness(this, 50, null,
+				SqAdApplication.getInstance().dobusiness(this, AppConst.SQGetAdsList, null,
 						null);
 				//提交成功后,将选择兴趣标签保存到sp
 				Map<String, String> userMap = new HashMap<String,String>();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -84,7 +85,7 @@ public class GameActivity extends Activity implements HttpEventListener {
 
 	@Override
 	public void onComplete(String response, int reqIndex) {
-		if (reqIndex != 61 || picked == -1) {
+		if (reqIndex != AppConst.SQGetGameResult || picked == -1) {
 			return;
 		}
 		String[] result = ParseJsonUtil.parseGameResult(response);// flag, result, points

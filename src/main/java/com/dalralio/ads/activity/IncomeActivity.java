@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.adpter.IncomeAdapter;
@@ -42,9 +43,9 @@ public class IncomeActivity extends Activity {
 		mPoint = incomeController.getLocalPoint() ;
 		// 请求更新赚钱和得分数据
 		SqAdApplication.getInstance().dobusiness(this,
-				58, null,null);
+				AppConst.SQGetMoneyIncome, null,null);
 		SqAdApplication.getInstance().dobusiness(this,
-				59, null,null);
+				AppConst.SQGetPointIncome, null,null);
 	}
 	private void initView(){
 		tv_upateTime = (TextView) findViewById(R.id.income_detail_time);

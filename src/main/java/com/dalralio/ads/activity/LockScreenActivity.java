@@ -20,6 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.controller.SettingController;
@@ -225,7 +226,7 @@ public class LockScreenActivity extends FragmentActivity {
 			Toast.makeText(this, "成功点赞", Toast.LENGTH_SHORT).show();
 		}else if (which == 2){	
 			if (StringUtil.stringIsValid(ad.getAdsid())) {
-				SqAdApplication.getInstance().dobusiness(this,51, ad.getAdsid(), "SHARE");
+				SqAdApplication.getInstance().dobusiness(this,AppConst.SQPushAdsAction, ad.getAdsid(), "SHARE");
 		        i.setClass(this, TestHomeTwoActivity.class);
 		        Map<String,String> map = new HashMap<String, String>();
 		        // Sharetype 1 shares the image file. Any other value shares the description text
@@ -244,7 +245,7 @@ public class LockScreenActivity extends FragmentActivity {
 			}
 		}else if (which == 3){	
 			if (StringUtil.stringIsValid(ad.getAdsid())) {
-				SqAdApplication.getInstance().dobusiness(this,51, ad.getAdsid(), "UNLOCK");
+				SqAdApplication.getInstance().dobusiness(this,AppConst.SQPushAdsAction, ad.getAdsid(), "UNLOCK");
 			}
 		}else if (which == 4){
 			Intent it = new Intent();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.controller.NotificationController;
@@ -60,7 +61,7 @@ private OnCheckedChangeListener listener=new OnCheckedChangeListener() {
 			  case R.id.setting_pro_checkbox:
 				  if (!isChecked) {
 					settingController.closePswLock();
-					SqAdApplication.getInstance().dobusiness(LockSettingActivity.this, 56, "closeEncrypt", null);
+					SqAdApplication.getInstance().dobusiness(LockSettingActivity.this, AppConst.SQPushUserAction, "closeEncrypt", null);
 				} else {
 					// With no stored "num" or "img" mode, checking the box first opens lock setup
 					// with INIT_SETUP. Otherwise the stored mode is reused and switched on.
@@ -75,18 +76,18 @@ private OnCheckedChangeListener listener=new OnCheckedChangeListener() {
 					}
 					// The mode is read right away, so a report sent before setup returns carries
 					// the mode stored at that moment.
-					SqAdApplication.getInstance().dobusiness(LockSettingActivity.this, 56, "openEncrypt_"+settingController.getPswMode(), null);
+					SqAdApplication.getInstance().dobusiness(LockSettingActivity.this, AppConst.SQPushUserAction, "openEncrypt_"+settingController.getPswMode(), null);
 				}
 				  break;
 			  case R.id.setting_lock_checkbox:
 				  if (isChecked) {
 					settingController.openLock();
 					proCB.setEnabled(true);
-					SqAdApplication.getInstance().dobusiness(LockSettingActivity.this, 56, "openLock", null);
+					SqAdApplication.getInstance().dobusiness(LockSettingActivity.this, AppConst.SQPushUserAction, "openLock", null);
 				} else {
 					settingController.closeLock();
 					proCB.setEnabled(false);
-					SqAdApplication.getInstance().dobusiness(LockSettingActivity.this, 56, "closeLock", null);
+					SqAdApplication.getInstance().dobusiness(LockSettingActivity.this, AppConst.SQPushUserAction, "closeLock", null);
 				}
 				  break;
 				  
@@ -100,10 +101,10 @@ private OnCheckedChangeListener listener=new OnCheckedChangeListener() {
 			  case R.id.setting_notification_checkbox:
 				  if (isChecked) {
 					notificationController.openNotification();
-					SqAdApplication.getInstance().dobusiness(LockSettingActivity.this, 56, "openNotification", null);
+					SqAdApplication.getInstance().dobusiness(LockSettingActivity.this, AppConst.SQPushUserAction, "openNotification", null);
 				} else {
 					notificationController.closeNotification();
-					SqAdApplication.getInstance().dobusiness(LockSettingActivity.this, 56, "closeNotification", null);
+					SqAdApplication.getInstance().dobusiness(LockSettingActivity.this, AppConst.SQPushUserAction, "closeNotification", null);
 				}
 			  default:break;
 			  }

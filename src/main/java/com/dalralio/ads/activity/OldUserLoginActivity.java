@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -56,7 +57,7 @@ public class OldUserLoginActivity extends Activity implements HttpEventListener 
 
 	@Override
 	public void onComplete(String reponse, int reqindex) {
-		if (reqindex != 57) {
+		if (reqindex != AppConst.SQPushUserLogin) {
 			return;
 		}
 		load.stop();
@@ -70,8 +71,8 @@ public class OldUserLoginActivity extends Activity implements HttpEventListener 
 			Toast.makeText(this, "登录成功！", Toast.LENGTH_SHORT).show();
 			//清空广告缓存
 			Utils.cleanAllAd();
-			SqAdApplication.getInstance().dobusiness(this, 50, null, null);
-			SqAdApplication.getInstance().dobusiness(35, null, null);
+			SqAdApplication.getInstance().dobusiness(this, AppConst.SQGetAdsList, null, null);
+			SqAdApplication.getInstance().dobusiness(AppConst.SQGetUserInfo, null, null);
 			finish();
 		} else {
 			Toast.makeText(this, "登录失败，请检查账号和密码", Toast.LENGTH_SHORT).show();

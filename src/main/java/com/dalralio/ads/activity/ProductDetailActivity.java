@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -60,7 +61,7 @@ public class ProductDetailActivity extends Activity implements HttpEventListener
 
 	@Override
 	public void onComplete(String response, int reqIndex) {
-		if (reqIndex == 29 && product.parseMallProductDetail(response) && product.getDetail_list().size() > 0) {
+		if (reqIndex == AppConst.SQGetProductDetail && product.parseMallProductDetail(response) && product.getDetail_list().size() > 0) {
 			contentText.setText(product.getDetail_list().get(0).getDesc());
 		}
 	}

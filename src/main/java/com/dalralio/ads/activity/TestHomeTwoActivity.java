@@ -44,7 +44,7 @@ public class TestHomeTwoActivity extends Activity implements HttpEventListener {
 		setContentView(R.layout.activity_test_newhome_two);
 		userController = SqAdApplication.getInstance().userController;
 		// The banners the strip shows next time; nothing else asks for them.
-		SqAdApplication.getInstance().dobusiness(this, 31, null, null);
+		SqAdApplication.getInstance().dobusiness(this, AppConst.SQGetBannerAd, null, null);
 
 		ViewFlow viewFlow = (ViewFlow) findViewById(R.id.test_viewflow);
 		viewFlow.setAdapter(new ImageAdapter(this));
@@ -172,7 +172,7 @@ public class TestHomeTwoActivity extends Activity implements HttpEventListener {
 
 	@Override
 	public void onComplete(String reponse, int reqindex) {
-		if (reqindex == 35) {
+		if (reqindex == AppConst.SQGetUserInfo) {
 			Log.d("TestHomeTwoActivity-->onComplete-->SQGetUserInfo", reponse);
 			ModelUser updataUser = userController.parseModelUser(reponse);
 			if (StringUtil.stringIsValid(updataUser.getUUID())) {

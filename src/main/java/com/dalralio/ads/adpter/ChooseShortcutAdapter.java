@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 
@@ -99,7 +100,7 @@ public class ChooseShortcutAdapter extends BaseAdapter {
 		
 		@Override
 		public void onClick(View v) {
-			SqAdApplication.getInstance().dobusiness(66, null, null);
+			SqAdApplication.getInstance().dobusiness(AppConst.SQpushUnlockSetting, null, null);
 			int cellId = (Integer) v.getTag();
 			if (shortcutNum == 1) {
 				SqAdApplication.getInstance().lockSPUtil.addPair("shortcut1", (String) appList.get(cellId).get("packageName"));

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.activity.BrowserActivity;
@@ -187,7 +188,7 @@ public class ImageAdapter extends BaseAdapter
 					mContext.startActivity(i);
 				} else
 				{
-					SqAdApplication.getInstance().dobusiness(mContext, 32, showAdList.get(showpoint).getBannerid(), null);
+					SqAdApplication.getInstance().dobusiness(mContext, AppConst.SQPushBannerAdAction, showAdList.get(showpoint).getBannerid(), null);
 
 					Intent i = new Intent();
 					i.setClass(mContext, BrowserActivity.class);

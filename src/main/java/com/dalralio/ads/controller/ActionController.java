@@ -52,28 +52,28 @@ public class ActionController {
 			if (AppConst.PushBannerAction.equals(action.getOpt())) {
 				params.put("bannerid", action.getObjectId());
 				params.put("banneraction", action.getAction());
-				code = 32;
+				code = AppConst.SQPushBannerAdAction;
 				postAction = AppConst.PostActionBANNER;
 			} else if (AppConst.PushNoticeAction.equals(action.getOpt())) {
 				params.put("noticeid", action.getObjectId());
 				params.put("noticeaction", action.getAction());
-				code = 34;
+				code = AppConst.SQPushNotcieAction;
 				postAction = AppConst.PostActionNOTICE;
 			} else if (AppConst.PushADAction.equals(action.getOpt())) {
 				params.put("adsid", action.getObjectId());
 				params.put("adsaction", action.getAction());
-				code = 51;
+				code = AppConst.SQPushAdsAction;
 				postAction = AppConst.PostActionAD;
 			} else if (AppConst.PushDeviceAction.equals(action.getOpt())) {
 				params.put("devicetype", Build.MODEL);
 				new DeviceUuidFactory(context);
 				params.put("deviceid", DeviceUuidFactory.getDeviceUuid());
 				params.put("actiontype", action.getAction());
-				code = 53;
+				code = AppConst.SQPushDeviceAction;
 				postAction = AppConst.PostActionOPT;
 			} else if (AppConst.PushUserAction.equals(action.getOpt())) {
 				params.put("actiontype", action.getAction());
-				code = 56;
+				code = AppConst.SQPushUserAction;
 				postAction = AppConst.PostActionOPT;
 			} else {
 				return;

@@ -3,6 +3,7 @@ package com.dalralio.ads.controller;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -44,7 +45,7 @@ public class AppController {
 			params.put("uuid", SqAdApplication.modelUser.getUUID());
 			params.put("opt", "getAPKSort");
 			try {
-				ShuaqianAPIClient.packRequirement(params, httpEventListener, 42, "application");
+				ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetAPKSort, "application");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -61,7 +62,7 @@ public class AppController {
 			params.put("pagesize", temp + "");
 			params.put("sortid", sortid);
 			try {
-				ShuaqianAPIClient.packRequirement(params, httpEventListener, 43, "application");
+				ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetAPK, "application");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

@@ -48,7 +48,7 @@ public class HomePageController {
 			params.put("uuid", SqAdApplication.modelUser.getUUID());
 			params.put("opt", "getBannerAd");
 			try {
-				ShuaqianAPIClient.packRequirement(params, httpEventListener, 31, "banner");
+				ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetBannerAd, "banner");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -61,7 +61,7 @@ public class HomePageController {
 			params.put("uuid", SqAdApplication.modelUser.getUUID());
 			params.put("opt", "getNotice");
 			try {
-				ShuaqianAPIClient.packRequirement(params, httpEventListener, 33, "notice");
+				ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetNotcie, "notice");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

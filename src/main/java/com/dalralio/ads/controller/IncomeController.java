@@ -3,6 +3,7 @@ package com.dalralio.ads.controller;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -36,11 +37,11 @@ public class IncomeController {
 	}
 
 	public void getMoneyJson(HttpEventListener httpEventListener) {
-		getIncomeJson(httpEventListener, "getMoneyIncome", 58);
+		getIncomeJson(httpEventListener, "getMoneyIncome", AppConst.SQGetMoneyIncome);
 	}
 
 	public void getPointJson(HttpEventListener httpEventListener) {
-		getIncomeJson(httpEventListener, "getPointIncome", 59);
+		getIncomeJson(httpEventListener, "getPointIncome", AppConst.SQGetPointIncome);
 	}
 
 	private void getIncomeJson(HttpEventListener httpEventListener, String opt, int code) {

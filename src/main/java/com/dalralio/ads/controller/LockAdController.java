@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.loopj.android.http.RequestParams;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -43,7 +44,7 @@ public class LockAdController {
 			params.put("uuid", SqAdApplication.modelUser.getUUID());
 			params.put("opt", "getAdsList");
 			try {
-				ShuaqianAPIClient.packRequirement(params, httpEventListener, 50, "ads");
+				ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetAdsList, "ads");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -93,7 +94,7 @@ public class LockAdController {
 				params.put("adsaction", actions[type]);
 			}
 			try {
-				ShuaqianAPIClient.packRequirement(params, httpEventListener, 51, "ads");
+				ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQPushAdsAction, "ads");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

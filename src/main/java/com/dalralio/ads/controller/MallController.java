@@ -3,6 +3,7 @@ package com.dalralio.ads.controller;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -88,7 +89,7 @@ public class MallController {
 		params.put("uuid", SqAdApplication.modelUser.getUUID());
 		params.put("opt","getSort");
 		try {
-			ShuaqianAPIClient.packRequirement(params, httpEventListener, 27, "product");
+			ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetProductSort, "product");
 		} catch (AppException e) {
 			e.printStackTrace();
 		}}
@@ -104,7 +105,7 @@ public class MallController {
 			params.put("page",page+"");
 			params.put("pagesize", temp+"");
 			try {
-				ShuaqianAPIClient.packRequirement(params, httpEventListener, 28, "product");
+				ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetProduct, "product");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}}
@@ -123,7 +124,7 @@ public class MallController {
 			// A null sort is sent as the text "null".
 			params.put("sortid", sort+"");
 			try {
-				ShuaqianAPIClient.packRequirement(params, httpEventListener, 28, "product");
+				ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetProduct, "product");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}}
@@ -141,7 +142,7 @@ public class MallController {
 		params.put("page", page+"");
 		params.put("pagesize", temp+"");
 		try {
-			ShuaqianAPIClient.packRequirement(params, httpEventListener, 30, "product");
+			ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetBuyRecord, "product");
 		} catch (AppException e) {
 			e.printStackTrace();
 		}}

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -129,7 +130,7 @@ public class NearByController {
                     params.put("lng", longitude+"");
                     params.put("lat", latitude+"");
                     try {
-                        ShuaqianAPIClient.packRequirement(params, httpListener, 25, "nearby");
+                        ShuaqianAPIClient.packRequirement(params, httpListener, AppConst.SQGetNearBy, "nearby");
                     } catch (AppException e) {
                         e.printStackTrace();
                     }
@@ -149,7 +150,7 @@ public class NearByController {
 			params.put("opt","getSort");
 			
 			try {
-				ShuaqianAPIClient.packRequirement(params, httpEventListener, 24, "nearby");
+				ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetNearBySort, "nearby");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}}
@@ -176,7 +177,7 @@ public class NearByController {
 			
 			
 			try {
-				ShuaqianAPIClient.packRequirement(params, httpEventListener, 25, "nearby");
+				ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetNearBy, "nearby");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

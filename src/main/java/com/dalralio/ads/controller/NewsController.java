@@ -3,6 +3,7 @@ package com.dalralio.ads.controller;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -51,7 +52,7 @@ public class NewsController {
 		params.put("uuid", SqAdApplication.modelUser.getUUID());
 		params.put("opt","getSort");
 		try {
-			ShuaqianAPIClient.packRequirement(params, httpEventListener, 38, "news");
+			ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetNewsSort, "news");
 		} catch (AppException e) {
 			e.printStackTrace();
 		}}
@@ -74,7 +75,7 @@ public class NewsController {
 		params.put("page", page+"");
 		params.put("pagesize", size+"");
 		try {
-			ShuaqianAPIClient.packRequirement(params, httpEventListener, 39, "news");
+			ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetNews, "news");
 		} catch (AppException e) {
 			e.printStackTrace();
 		}}
@@ -92,7 +93,7 @@ public class NewsController {
 		// A null sort is sent as the text "null".
 		params.put("sortid", sort+"");
 		try {
-			ShuaqianAPIClient.packRequirement(params, httpEventListener, 39, "news");
+			ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQGetNews, "news");
 		} catch (AppException e) {
 			e.printStackTrace();
 		}}

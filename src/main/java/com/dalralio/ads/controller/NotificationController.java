@@ -195,7 +195,7 @@ public class NotificationController {
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			int code = conn.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(inStream);
 			}

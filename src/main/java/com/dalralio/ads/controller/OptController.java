@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.loopj.android.http.RequestParams;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -39,7 +40,7 @@ public class OptController {
 			}
 			try {
 				// An AppException is only printed, so the caller gets no signal from this method.
-				ShuaqianAPIClient.packRequirement(params, httpEventListener, 53,"optlog");
+				ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQPushDeviceAction,"optlog");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -51,7 +52,7 @@ public class OptController {
 			params.put("uuid", SqAdApplication.modelUser.getUUID());
 			params.put("opt", "getVersion");
 			try {
-				ShuaqianAPIClient.packRequirement(params, eventListener, 54,"version");
+				ShuaqianAPIClient.packRequirement(params, eventListener, AppConst.SQGetVersion,"version");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -75,7 +76,7 @@ public class OptController {
             params.put("actiontype", "down");
             params.put("versionid", id);
             try {
-                ShuaqianAPIClient.packRequirement(params, httpEventListener, 55,"optlog");
+                ShuaqianAPIClient.packRequirement(params, httpEventListener, AppConst.SQPushVersionAction,"optlog");
             } catch (AppException e) {
                 e.printStackTrace();
             }

@@ -272,7 +272,7 @@ public class SettingController {
     	dbOperate.deleteOldAd();
     	dbOperate.deleteOldShow();
     	for(String old : oldlist){
-    		FileUtils.deleteDirectory(AppConst.SDCARD+"_shuaqianAD/lockads"+"/"+old);
+    		FileUtils.deleteDirectory(AppConst.SDCARD+AppConst.LOCKADS_DIR+"/"+old);
     	}
     }
 }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -116,7 +117,7 @@ public class UserController {
 		params.put("devicetype", Build.MODEL);
 		new DeviceUuidFactory(context);
 		params.put("deviceid", DeviceUuidFactory.getDeviceUuid());
-		send(httpEventListener, params, "pushUserRegister", 49, "user");
+		send(httpEventListener, params, "pushUserRegister", AppConst.SQPushUserRegister, "user");
 	}
 
 	/**
@@ -127,7 +128,7 @@ public class UserController {
 	}
 
 	public void getUserInfoJson(HttpEventListener httpEventListener) {
-		send(httpEventListener, new RequestParams(), "getUserInfo", 35, "user");
+		send(httpEventListener, new RequestParams(), "getUserInfo", AppConst.SQGetUserInfo, "user");
 	}
 
 	public ModelUser parseModelUser(String jsonStr) {
@@ -141,7 +142,7 @@ public class UserController {
 		wanttobindMob = mobile;
 		RequestParams params = new RequestParams();
 		params.put("mobile", mobile);
-		send(httpEventListener, params, "getBindCode", 36, "user");
+		send(httpEventListener, params, "getBindCode", AppConst.SQGetbindUserSendCode, "user");
 	}
 
 	/** 0 sent, 301 too frequent, 302 too many today. */
@@ -153,7 +154,7 @@ public class UserController {
 		RequestParams params = new RequestParams();
 		params.put("mobile", wanttobindMob);
 		params.put("code", code);
-		send(httpEventListener, params, "pushBindMoblie", 37, "user");
+		send(httpEventListener, params, "pushBindMoblie", AppConst.SQPushBindMoblie, "user");
 	}
 
 	/** 0 bound, 1 first bind, 303 wrong code, 304 wrong ten times, 10000. */
@@ -173,7 +174,7 @@ public class UserController {
 		RequestParams params = new RequestParams();
 		params.put("mobile", mobile);
 		params.put("password", password);
-		send(httpEventListener, params, "pushUserLogin", 57, "user");
+		send(httpEventListener, params, "pushUserLogin", AppConst.SQPushUserLogin, "user");
 	}
 
 	/** The logged-in uuid, "" when the login failed. */
@@ -197,7 +198,7 @@ public class UserController {
 			params.put(entry.getKey(), entry.getValue());
 		}
 		params.put("step", step + "");
-		return send(httpEventListener, params, "pushUserInfo", 52, "user");
+		return send(httpEventListener, params, "pushUserInfo", AppConst.SQPushUserInfo, "user");
 	}
 
 	public boolean parsePushInfoResult(String jsonStr) {
@@ -207,7 +208,7 @@ public class UserController {
 	public void pushFeedBackRequest(HttpEventListener httpEventListener, String text) {
 		RequestParams params = new RequestParams();
 		params.put("content", text);
-		send(httpEventListener, params, "pushUserFeedback", 46, "user");
+		send(httpEventListener, params, "pushUserFeedback", AppConst.SQPushUserFeedback, "user");
 	}
 
 	public boolean parseFeedBackResult(String jsonStr) {
@@ -224,7 +225,7 @@ public class UserController {
 		if (feedBack.getImgFille() != null) {
 			params.put("img", new ByteArrayInputStream(feedBack.getImgFille()), "feedback.jpg");
 		}
-		return send(httpEventListener, params, "pushUserFeedback", 46, "user");
+		return send(httpEventListener, params, "pushUserFeedback", AppConst.SQPushUserFeedback, "user");
 	}
 
 	/** 0 sent, 206 the image failed. */
@@ -235,23 +236,23 @@ public class UserController {
 	public void pushErrorLogRequest(HttpEventListener httpEventListener, String log) {
 		RequestParams params = new RequestParams();
 		params.put("content", log);
-		send(httpEventListener, params, "pushErrorLog", 60, "optlog");
+		send(httpEventListener, params, "pushErrorLog", AppConst.SQPushErrorLog, "optlog");
 	}
 
 	public void getGameResutl(HttpEventListener httpEventListener) {
-		send(httpEventListener, new RequestParams(), "getGameResult", 61, "user");
+		send(httpEventListener, new RequestParams(), "getGameResult", AppConst.SQGetGameResult, "user");
 	}
 
 	public void pushWifiInfo(HttpEventListener httpEventListener, String wifiInfo) {
 		RequestParams params = new RequestParams();
 		params.put("wifi", wifiInfo);
-		send(httpEventListener, params, "pushWifiData", 62, "user");
+		send(httpEventListener, params, "pushWifiData", AppConst.SQPushWifiData, "user");
 	}
 
 	public void pushTagInfo(HttpEventListener httpEventListener, ArrayList<String> tags) {
 		RequestParams params = new RequestParams();
 		params.put("tagdata", TextUtils.join(",", tags));
-		send(httpEventListener, params, "pushTagInfo", 63, "user");
+		send(httpEventListener, params, "pushTagInfo", AppConst.SQPushTagInfo, "user");
 	}
 
 	public int parsePushTagInfo(String jsonStr) {
@@ -259,7 +260,7 @@ public class UserController {
 	}
 
 	public void getTagInfo(HttpEventListener httpEventListener) {
-		send(httpEventListener, new RequestParams(), "getTagInfo", 64, "user");
+		send(httpEventListener, new RequestParams(), "getTagInfo", AppConst.SQGetTagInfo, "user");
 	}
 
 	public ArrayList<String> parseGetTagInfo(String jsonStr) {
@@ -270,7 +271,7 @@ public class UserController {
 	}
 
 	public void pushSign(HttpEventListener httpEventListener) {
-		send(httpEventListener, new RequestParams(), "pushSign", 65, "user");
+		send(httpEventListener, new RequestParams(), "pushSign", AppConst.SQpushSign, "user");
 	}
 
 	/**
@@ -282,12 +283,12 @@ public class UserController {
 		for (String key : new String[] { "lockopt", "ifopenpsw", "pswmode", "shortcut1", "shortcut2" }) {
 			params.put(key, lockSP.get(key));
 		}
-		send(httpEventListener, params, "pushUnlockSetting", 66, "user");
+		send(httpEventListener, params, "pushUnlockSetting", AppConst.SQpushUnlockSetting, "user");
 	}
 
 	public void getSignData(HttpEventListener httpEventListener, String date) {
 		RequestParams params = new RequestParams();
 		params.put("date", date);
-		send(httpEventListener, params, "getSignData", 67, "user");
+		send(httpEventListener, params, "getSignData", AppConst.SQgetSignData, "user");
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.adpter.ImageAdapter;
@@ -84,7 +85,7 @@ public class HomeFragment extends Fragment implements HttpEventListener {
 
 		dbOperate = SqAdApplication.getInstance().dbOperate;
 
-		// These two requests answer in onComplete as index 35 (user info) and index 50 (lock ads).
+		// These two requests answer in onComplete as SQGetUserInfo and SQGetAdsList.
 		userController.getUserInfoJson(this);
 		lockAdController.getLockAdsJson(this);
 
@@ -238,17 +239,17 @@ public class HomeFragment extends Fragment implements HttpEventListener {
 
 		// Index 36 is only logged. Other indexes are ignored.
 		switch (reqindex) {
-		case 36 :
+		case AppConst.SQGetbindUserSendCode :
 			Log.d("HomeFragment-->onComplete-->SQGetbindUserSendCode", reponse);
 			break;
-		case 50 :
+		case AppConst.SQGetAdsList :
 			Log.d("HomeFragment-->onComplete-->SQGetAdsList", reponse);
 
 			lockAdController.parseLockAdList(reponse);
 			lockAdController.saveLockAdToLocal();
 
 			break;
-		case 35 :
+		case AppConst.SQGetUserInfo :
 			Log.d("HomeFragment-->onComplete-->SQGetUserInfo", reponse);
 
 			ModelUser updataUser = userController.parseModelUser(reponse);
@@ -261,7 +262,7 @@ public class HomeFragment extends Fragment implements HttpEventListener {
 			startChangeNum();
 
 			break;
-		case 31:
+		case AppConst.SQGetBannerAd:
 			Log.d("HomeFragment-->onComplete-->SQGetBannerAd", reponse);
 			List<ModelBannerAd> list = homePageController.parseBannerAdList(reponse);
 			// Stored banners are cleared only when the new list is non-empty, so an empty reply

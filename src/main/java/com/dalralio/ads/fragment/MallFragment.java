@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.activity.ExchangeActivity;
@@ -64,7 +65,7 @@ public class MallFragment extends Fragment {
 		mallController= SqAdApplication.getInstance().mallController;
 		
 		show_list= mallController.getLocalProduct(showingType);
-		SqAdApplication.getInstance().dobusiness(28,null, null);
+		SqAdApplication.getInstance().dobusiness(AppConst.SQGetProduct,null, null);
 	}
 	RadioGroup.OnCheckedChangeListener changeListener = new RadioGroup.OnCheckedChangeListener() {
 		

@@ -77,7 +77,7 @@ public class MoreFragment extends Fragment {
 				break;
 			case R.id.morefragment_checkupdate_textview:
 				// "yes" makes the service toast when the app is already up to date.
-				SqAdApplication.getInstance().dobusiness(54, "yes", null);
+				SqAdApplication.getInstance().dobusiness(AppConst.SQGetVersion, "yes", null);
 				return;
 			case R.id.morefragment_clean_tv:
 				SqAdApplication.getInstance().settingController.doClean();

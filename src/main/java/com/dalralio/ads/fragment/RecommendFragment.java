@@ -73,10 +73,10 @@ public class RecommendFragment extends Fragment implements HttpEventListener {
 
 	@Override
 	public void onComplete(String response, int reqIndex) {
-		if (reqIndex == 42) {
+		if (reqIndex == AppConst.SQGetAPKSort) {
 			sortList = appController.parseApkSort(response);
 			requestList();
-		} else if (reqIndex == 43) {
+		} else if (reqIndex == AppConst.SQGetAPK) {
 			apkAdapter.setApkList(appController.parseAPK(response));
 			apkAdapter.notifyDataSetChanged();
 		}

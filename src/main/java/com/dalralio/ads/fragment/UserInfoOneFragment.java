@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.activity.UserInfoSettingActivity;
@@ -349,7 +350,7 @@ public class UserInfoOneFragment extends Fragment implements HttpEventListener{
     @Override
 	public void onComplete(String reponse, int reqindex) {
     	switch (reqindex) {
-		case 52:
+		case AppConst.SQPushUserInfo:
 			// On success the user info is fetched again and the loader keeps running. It is only
 			// stopped here on failure.
 			if(userController.parsePushInfoResult(reponse))
@@ -362,7 +363,7 @@ public class UserInfoOneFragment extends Fragment implements HttpEventListener{
     			load.stop();
     		}
 			break;
-		case 35:
+		case AppConst.SQGetUserInfo:
 			Log.d(TAG+"SQGetUserInfo", reponse);
     		ModelUser updataUser = userController.parseModelUser(reponse);
     		// The fetched user is stored locally only when it carries a valid UUID.

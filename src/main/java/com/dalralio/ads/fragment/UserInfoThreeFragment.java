@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.activity.UserInfoSettingActivity;
@@ -274,7 +275,7 @@ public class UserInfoThreeFragment extends Fragment implements
 	@Override
 	public void onComplete(String reponse, int reqindex) {
 		switch (reqindex) {
-		case 52:
+		case AppConst.SQPushUserInfo:
 			// On success the loading dialog keeps running, because a second request for the user
 			// info follows. It stops here only when the push fails.
 			if (userController.parsePushInfoResult(reponse)) {
@@ -285,7 +286,7 @@ public class UserInfoThreeFragment extends Fragment implements
 				load.stop();
 			}
 			break;
-		case 35:
+		case AppConst.SQGetUserInfo:
 			Log.d("BussinessService-->onComplete-->SQGetUserInfo", reponse);
 			ModelUser updataUser = userController.parseModelUser(reponse);
 			if (StringUtil.stringIsValid(updataUser.getUUID())) {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.activity.UserInfoSettingActivity;
@@ -301,7 +302,7 @@ public class UserInfoTwoFragment extends Fragment implements HttpEventListener {
 		switch(reqindex){
 		// A successful push result is followed by a user info fetch. That reply is handled below,
 		// and the loading dialog stays open until then.
-		case 52:
+		case AppConst.SQPushUserInfo:
 			if(userController.parsePushInfoResult(reponse)){
 				userController.getUserInfoJson(UserInfoTwoFragment.this);
 			}else{
@@ -310,7 +311,7 @@ public class UserInfoTwoFragment extends Fragment implements HttpEventListener {
 				load.stop();
 			}
 			break;
-		case 35:
+		case AppConst.SQGetUserInfo:
 			Log.d("BussinessService-->onComplete-->SQGetUserInfo", reponse);
 			ModelUser updataUser = userController.parseModelUser(reponse);
 			// A valid UUID is the only success check. The local database is updated only in that

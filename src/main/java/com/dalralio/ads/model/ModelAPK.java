@@ -3,6 +3,7 @@ package com.dalralio.ads.model;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -120,7 +121,7 @@ public class ModelAPK {
 				// An AppException reaches the caller through onError.
 				try {
 					ShuaqianAPIClient.packRequirement(params,
-							requestEventList, 44, "application");
+							requestEventList, AppConst.SQGetAPKDetail, "application");
 				} catch (AppException e) {
 					e.printStackTrace();
 					requestEventList.onError(e);
@@ -157,7 +158,7 @@ public class ModelAPK {
 				params.put("appaction", "down");
 			}
 			try {
-				ShuaqianAPIClient.packRequirement(params, requestEventList, 45, "application");
+				ShuaqianAPIClient.packRequirement(params, requestEventList, AppConst.SQPushAPKAction, "application");
 			} catch (AppException e) {
 				e.printStackTrace();
 				requestEventList.onError(e);

@@ -1,5 +1,6 @@
 package com.dalralio.ads.model;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.utils.DbOperate;
 
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class ModelAccountCtrl{
 	}
 	public void deleteAcCtrl(DbOperate dbOperate){
 		if (isSaveInLocal(dbOperate)) {
-			dbOperate.doDeleteById(4, handleID);
+			dbOperate.doDeleteById(AppConst.TypeAccountTable, handleID);
 		}
 	}
 	

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.loopj.android.http.RequestParams;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -190,7 +191,7 @@ public class ModelBannerAd implements Serializable{
 				params.put("banneraction", "click");
 			}			
 			try {
-				ShuaqianAPIClient.packRequirement(params, requestEventList, 32, "banner");
+				ShuaqianAPIClient.packRequirement(params, requestEventList, AppConst.SQPushBannerAdAction, "banner");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -223,11 +224,11 @@ public class ModelBannerAd implements Serializable{
 			// the base (for example "../x"), the method returns before any directory is created or
 			// download started.
 			String filePathString = Environment.getExternalStorageDirectory().toString()
-					+ "/_shuaqianAD/bannerads"
+					+ "/" + AppConst.BANNERADS_DIR
 					+ "/"+bannerid;
 			File file = new File(filePathString);
 			if (!isInsideBase(Environment.getExternalStorageDirectory().toString()
-					+ "/_shuaqianAD/bannerads", file)) {
+					+ "/" + AppConst.BANNERADS_DIR, file)) {
 				return;
 			}
 			if (!file.exists()) {
@@ -289,7 +290,7 @@ public class ModelBannerAd implements Serializable{
 		boolean isExist = false;
 		String imageName = StringUtil.getBannerNameByUrl(imgurl);
 		String filePathString = Environment.getExternalStorageDirectory().toString()
-				+ "/_shuaqianAD/bannerads";
+				+ "/" + AppConst.BANNERADS_DIR;
 		Log.d("图片路径", filePathString+"/"+bannerid+"/"+imageName);
 		File file = new File(filePathString+"/"+bannerid+"/"+imageName);
 		if (file.exists() && isInsideBase(filePathString, file)) {
@@ -315,7 +316,7 @@ public class ModelBannerAd implements Serializable{
 		if (isAlreadyDownloadImage()) {			
 			String imageName = StringUtil.getBannerNameByUrl(imgurl);	
 			filePathString = Environment.getExternalStorageDirectory().toString()
-					+ "/_shuaqianAD/bannerads";
+					+ "/" + AppConst.BANNERADS_DIR;
 			filePathString+="/"+bannerid+"/"+imageName;
 		}										
 		return filePathString;
@@ -326,11 +327,11 @@ public class ModelBannerAd implements Serializable{
 	 */
 	public void deleteBannerAd(DbOperate dbOperate){
 		if (isSaveInLocal(dbOperate)) {//数据库
-			dbOperate.doDeleteById(2, bannerid);
+			dbOperate.doDeleteById(AppConst.TypeBannerAdTable, bannerid);
 		}
 		//本地SD卡
 		String filePathString = Environment.getExternalStorageDirectory().toString()
-				+ "/_shuaqianAD/bannerads";
+				+ "/" + AppConst.BANNERADS_DIR;
 		String filePath = filePathString+"/"+bannerid;
 		if (isInsideBase(filePathString, new File(filePath)) && FileUtils.checkFilePathExists(filePath)) {
 			FileUtils.deleteDirectory(filePathString+"/"+bannerid);
@@ -370,7 +371,7 @@ public class ModelBannerAd implements Serializable{
 				return -1;
 			}else{
 				String filePathString = Environment.getExternalStorageDirectory().toString()
-						+ "/_shuaqianAD/bannerads";
+						+ "/" + AppConst.BANNERADS_DIR;
 				File file = new File(filePathString+"/"+bannerid,fileName);
 				if (!isInsideBase(filePathString, file)) {
 					return -1;
@@ -389,7 +390,7 @@ public class ModelBannerAd implements Serializable{
 					leng = conn.getContentLength();
 					SqAdApplication.getInstance().dbOperate.updateBannerLeng(bannerid,leng);  //记录图片的总长度
 					System.out.println("DownLoadPic->conn.getContentLength()->"+conn.getContentLength());
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// both streams close however the copy ends
 						try (InputStream is = conn.getInputStream();
 								FileOutputStream fos = new FileOutputStream(file)) {
@@ -420,7 +421,7 @@ public class ModelBannerAd implements Serializable{
 		protected void onPostExecute(Integer result) {
 			String fileName = StringUtil.getBannerNameByUrl(imgurl);
 			String filePathString = Environment.getExternalStorageDirectory().toString()
-					+ "/_shuaqianAD/bannerads";
+					+ "/" + AppConst.BANNERADS_DIR;
 			if (!isInsideBase(filePathString, new File(filePathString+"/"+bannerid+"/"+fileName))) {
 				return;
 			}

@@ -1,6 +1,7 @@
 package com.dalralio.ads.model;
 
 import android.content.Context;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -88,7 +89,7 @@ public class ModelHomeNotice {
 				params.put("noticeaction", "click");
 			}
 			try {
-				ShuaqianAPIClient.packRequirement(params, requestEventList, 34, "notice");
+				ShuaqianAPIClient.packRequirement(params, requestEventList, AppConst.SQPushNotcieAction, "notice");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

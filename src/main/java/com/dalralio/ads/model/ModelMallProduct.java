@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.loopj.android.http.RequestParams;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -166,7 +167,7 @@ public class ModelMallProduct implements Serializable {
 
 			try {
 				ShuaqianAPIClient.packRequirement(params, mListener,
-						29, "product");
+						AppConst.SQGetProductDetail, "product");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

@@ -3,6 +3,7 @@ package com.dalralio.ads.model;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -86,7 +87,7 @@ public class ModelNearBy {
 
 			try {
 				ShuaqianAPIClient.packRequirement(params, mListener,
-						26, "nearby");
+						AppConst.SQGetNearByDetail, "nearby");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -107,7 +108,7 @@ public class ModelNearBy {
 
 			try {
 				ShuaqianAPIClient.packRequirementWithMob(params, mListener,
-						26, "nearby");
+						AppConst.SQGetNearByDetail, "nearby");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

@@ -3,6 +3,7 @@ package com.dalralio.ads.model;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.AppException;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.business.HttpEventListener;
@@ -98,7 +99,7 @@ public class ModelNews implements Serializable{
 
 			try {
 				ShuaqianAPIClient.packRequirement(params, mListener,
-						40, "news");
+						AppConst.SQGetNewsDetail, "news");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -122,7 +123,7 @@ public class ModelNews implements Serializable{
 
 			try {
 				ShuaqianAPIClient.packRequirementWithMob(params, mListener,
-						40, "news");
+						AppConst.SQGetNewsDetail, "news");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -169,7 +170,7 @@ public class ModelNews implements Serializable{
 
 			try {
 				ShuaqianAPIClient.packRequirement(params, mListener,
-						41, "news");
+						AppConst.SQPushNewsAction, "news");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

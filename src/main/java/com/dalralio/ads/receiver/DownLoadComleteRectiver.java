@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.utils.LogUtil;
 import com.dalralio.ads.utils.Utils;
@@ -52,7 +53,7 @@ public class DownLoadComleteRectiver extends BroadcastReceiver {
 			int netVer = 0;
 			int nLocalVer = Utils.getVersionCode(context);
 			String strVerFile = Environment.getExternalStorageDirectory().toString()
-					+ "/"+"_shuaqianAD/"
+					+ "/"+AppConst.BASE_DOWNLOAD
 					+ "/"+"ver.txt";
 			if( truepath.equals(strVerFile))
 			{

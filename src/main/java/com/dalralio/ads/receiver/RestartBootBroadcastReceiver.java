@@ -68,33 +68,33 @@ public class RestartBootBroadcastReceiver extends BroadcastReceiver {
 			
 			if(NetWorkUtils.isWifi(context))
 			{
-				SqAdApplication.getInstance().dobusiness(context, 50, null, null);	
+				SqAdApplication.getInstance().dobusiness(context, AppConst.SQGetAdsList, null, null);	
 			}
 			else if(settingController.getDownLoadTypeStatus().equals("3gorwifi"))
 			{
-				SqAdApplication.getInstance().dobusiness(context, 50, null, null);
+				SqAdApplication.getInstance().dobusiness(context, AppConst.SQGetAdsList, null, null);
 			}
 		}else if(intent.getAction().equals("android.alarm.shuaqianlock")){
-			SqAdApplication.getInstance().dobusiness(33, null, null);
+			SqAdApplication.getInstance().dobusiness(AppConst.SQGetNotcie, null, null);
 			
-			SqAdApplication.getInstance().dobusiness(60, null, null);	
+			SqAdApplication.getInstance().dobusiness(AppConst.SQPushErrorLog, null, null);	
 			if(TimeUtil.inTimetoDown())
 			{
-				SqAdApplication.getInstance().dobusiness(context, 50, null, null);
+				SqAdApplication.getInstance().dobusiness(context, AppConst.SQGetAdsList, null, null);
 			}
 			if(FileUtils.checkFilePathExists(AppConst.SDCARD + "switchLogOn"))
 			{
-				SqAdApplication.getInstance().dobusiness(35, null, null);
+				SqAdApplication.getInstance().dobusiness(AppConst.SQGetUserInfo, null, null);
 			}	
 		}else if(intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")){//监听网络改变
 			if(NetWorkUtils.isWifi(context)) //如果连接有效的wifi
 			{
-				SqAdApplication.getInstance().dobusiness(context, 50, null, null);
-				SqAdApplication.getInstance().dobusiness(context, 28, null, null);
+				SqAdApplication.getInstance().dobusiness(context, AppConst.SQGetAdsList, null, null);
+				SqAdApplication.getInstance().dobusiness(context, AppConst.SQGetProduct, null, null);
 				if(SqAdApplication.getInstance().gSPUtil.get("getWifi").equals("1"))
 				{
 					String wifiInfo = NetWorkUtils.getWifiInfo();
-					SqAdApplication.getInstance().dobusiness(context, 62, wifiInfo, null);	
+					SqAdApplication.getInstance().dobusiness(context, AppConst.SQPushWifiData, wifiInfo, null);	
 					
 				}
 			}	
@@ -110,7 +110,7 @@ public class RestartBootBroadcastReceiver extends BroadcastReceiver {
 					 alarmMgr.cancel(pendingIntent);
 				}else{
 					if(NetWorkUtils.isNetworkConnected(mContext)){	
-						SqAdApplication.getInstance().dobusiness(context, 50, null, null);	
+						SqAdApplication.getInstance().dobusiness(context, AppConst.SQGetAdsList, null, null);	
 					}
 				}
 				

@@ -103,11 +103,11 @@ public class ApkDownService extends IntentService {
 
 		String fileName = getDownloadName(downloadUrl);
 
-		File path = new File(AppConst.SDCARD + "_shuaqianAD/");
+		File path = new File(AppConst.SDCARD + AppConst.BASE_DOWNLOAD);
 		if (!path.exists()) {
 			path.mkdirs();
 		}
-		file = new File(AppConst.SDCARD + "_shuaqianAD/" + fileName);
+		file = new File(AppConst.SDCARD + AppConst.BASE_DOWNLOAD + fileName);
 
 		long totalFileLength = 0;
 		if (file.exists()) {
@@ -120,7 +120,7 @@ public class ApkDownService extends IntentService {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				 if(totalFileLength != conn.getContentLength()){
 						// both streams close however the download ends
 						try (InputStream is = conn.getInputStream();

@@ -81,7 +81,7 @@ public class BussinessService extends Service implements HttpEventListener {
 
 		if (intent != null && intent.getStringExtra("DOWHAT") != null) {
 			switch (StringUtil.getInt(intent.getStringExtra("DOWHAT"))) {
-			case 2:
+			case AppConst.SQUserRegister:
 				if (!SqAdApplication.getInstance().doingRegister) {
 					userController.pushUserRegisterRequest(this);
 					SqAdApplication.getInstance().doingRegister = true;
@@ -90,44 +90,44 @@ public class BussinessService extends Service implements HttpEventListener {
 					}
 				}
 				break;
-			case 28:
+			case AppConst.SQGetProduct:
 				mallController.getAllProductJson(this);
 				break;
-			case 31:
+			case AppConst.SQGetBannerAd:
 				homePageController.getBannerAdsJson(this);
 				break;
-			case 32:
+			case AppConst.SQPushBannerAdAction:
 				strWhat = intent.getStringExtra("CONTENT");
 				if (StringUtil.stringIsValid(strWhat)) {
 					ModelAction modAction = new ModelAction("pushBannerAction", strWhat, "click");
 					actionController.pushOneAction(this, modAction);
 				}
 				break;
-			case 33:
+			case AppConst.SQGetNotcie:
 				homePageController.getHomeNoticeJson(this);
 				break;
-			case 34:
+			case AppConst.SQPushNotcieAction:
 				strWhat = intent.getStringExtra("CONTENT");
 				if (StringUtil.stringIsValid(strWhat)) {
 					ModelAction modAction = new ModelAction("pushNoticeAction", strWhat, "click");
 					actionController.pushOneAction(this, modAction);
 				}
 				break;
-			case 35:
+			case AppConst.SQGetUserInfo:
 				userController.getUserInfoJson(this);
 				break;
-			case 46:
-				if (FileUtils.checkFilePathExists(AppConst.SDCARD + "_shuaqianAD/Log" + "/errorlog.txt")) {
-					String DataString = FileUtils.ReadTxtFile(AppConst.SDCARD + "_shuaqianAD/Log" + "/unCaught.log");
-					DataString += "\r\n" + FileUtils.ReadTxtFile(AppConst.SDCARD + "_shuaqianAD/Log" + "/errorlog.txt", 2000);
+			case AppConst.SQPushUserFeedback:
+				if (FileUtils.checkFilePathExists(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/errorlog.txt")) {
+					String DataString = FileUtils.ReadTxtFile(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/unCaught.log");
+					DataString += "\r\n" + FileUtils.ReadTxtFile(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/errorlog.txt", 2000);
 
 					userController.pushFeedBackRequest(this, DataString);
 				}
 				break;
-			case 50:
+			case AppConst.SQGetAdsList:
 				lockAdController.getLockAdsJson(this);
 				break;
-			case 51:
+			case AppConst.SQPushAdsAction:
 				strWhat = intent.getStringExtra("CONTENT");
 				strType = intent.getStringExtra("TYPE");
 				if (StringUtil.stringIsValid(strWhat) && StringUtil.stringIsValid(strType)) {
@@ -162,51 +162,51 @@ public class BussinessService extends Service implements HttpEventListener {
 					LogUtil.recordLog(">>>>>>>>>>>find null on BussinessService onStartCommand PushAdsAction<<<<<<<<<<<<<");
 				}
 				break;
-			case 53:
+			case AppConst.SQPushDeviceAction:
 				strWhat = intent.getStringExtra("CONTENT");
 				if (StringUtil.stringIsValid(strWhat)) {
 					ModelAction modAction = new ModelAction("pushDeviceAction", null, strWhat);
 					actionController.pushOneAction(this, modAction);
 				}
 				break;
-			case 54:
+			case AppConst.SQGetVersion:
 				ifshowToast = intent.getStringExtra("CONTENT");
 				optController.checkUpdateVerJson(this);
 
 				break;
-			case 56:
+			case AppConst.SQPushUserAction:
 				strWhat = intent.getStringExtra("CONTENT");
 				if (StringUtil.stringIsValid(strWhat)) {
 					ModelAction modAction = new ModelAction("pushUserAction", null, strWhat);
 					actionController.pushOneAction(this, modAction);
 				}
 				break;
-			case 58:
+			case AppConst.SQGetMoneyIncome:
 				incomeController.getMoneyJson(this);
 				break;
-			case 59:
+			case AppConst.SQGetPointIncome:
 				incomeController.getPointJson(this);
 				break;
-			case 60:
-				if (FileUtils.checkFilePathExists(AppConst.SDCARD + "_shuaqianAD/Log" + "/errorlog.txt")) {
+			case AppConst.SQPushErrorLog:
+				if (FileUtils.checkFilePathExists(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/errorlog.txt")) {
 					String DataString = "";
-					if (FileUtils.checkFilePathExists(AppConst.SDCARD + "_shuaqianAD/Log" + "/unCaught.log")) {
-						DataString = FileUtils.ReadTxtFile(AppConst.SDCARD + "_shuaqianAD/Log" + "/unCaught.log");
+					if (FileUtils.checkFilePathExists(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/unCaught.log")) {
+						DataString = FileUtils.ReadTxtFile(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/unCaught.log");
 					}
-					DataString += "\r\n" + FileUtils.ReadTxtFile(AppConst.SDCARD + "_shuaqianAD/Log" + "/errorlog.txt", 2000);
+					DataString += "\r\n" + FileUtils.ReadTxtFile(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/errorlog.txt", 2000);
 
 					userController.pushErrorLogRequest(this, DataString);
 				}
 				break;
-			case 62:
+			case AppConst.SQPushWifiData:
 				strWhat = intent.getStringExtra("CONTENT");
 
 				userController.pushWifiInfo(this, strWhat);
 				break;
-			case 65:
+			case AppConst.SQpushSign:
 				userController.pushSign(this);
 				break;
-			case 66:
+			case AppConst.SQpushUnlockSetting:
 				userController.pushUnlockSetting(this);
 				break;
 			case 95:
@@ -280,12 +280,12 @@ public class BussinessService extends Service implements HttpEventListener {
 	public void onComplete(String reponse, int reqindex) {
 		Log.d("BussinessService-->onComplete-->reqindex is:", " -->" + reqindex);
 		switch (reqindex) {
-		case 28:
+		case AppConst.SQGetProduct:
 			Log.d("BussinessService-->onComplete-->SQGetProduct", reponse);
 			mallController.parseMallProduct(reponse);
 			mallController.saveProductsToLoacal();
 			break;
-		case 31:
+		case AppConst.SQGetBannerAd:
 			Log.d("BussinessService-->onComplete-->SQGetBannerAd", reponse);
 			List<ModelBannerAd> list = homePageController.parseBannerAdList(reponse);
 			if (list.size() == 0) {
@@ -298,7 +298,7 @@ public class BussinessService extends Service implements HttpEventListener {
 				homePageController.saveBannerAdToLocal();
 			}
 			break;
-		case 33:
+		case AppConst.SQGetNotcie:
 			Log.d("BussinessService-->onComplete-->SQGetNotcie", reponse);
 			List<ModelHomeNotice> noticeList = homePageController.parseHomeNoticeList(reponse);
 			if (noticeList != null && noticeList.size() > 0) {
@@ -319,21 +319,21 @@ public class BussinessService extends Service implements HttpEventListener {
 			}
 			notificationController.doShowNoticeList();
 			break;
-		case 35:
+		case AppConst.SQGetUserInfo:
 			Log.d("BussinessService-->onComplete-->SQGetUserInfo", reponse);
 			ModelUser updataUser = userController.parseModelUser(reponse);
 			if (StringUtil.stringIsValid(updataUser.getUUID())) {
 				userController.updateUserInfoInLocak(dbOperate, updataUser);
 			}
 			break;
-		case 46:
+		case AppConst.SQPushUserFeedback:
 			Log.d("BussinessService-->onComplete-->SQPushUserFeedback", reponse);
 			if (userController.parseFeedBackResult(reponse)) {
-				FileUtils.reNamePath(AppConst.SDCARD + "_shuaqianAD/Log" + "/errorlog.txt", AppConst.SDCARD + "_shuaqianAD/Log" + "/" + TimeUtil.getNowTimeStr() + "errorlog.txt");
-				FileUtils.reNamePath(AppConst.SDCARD + "_shuaqianAD/Log" + "/unCaught.log", AppConst.SDCARD + "_shuaqianAD/Log" + "/" + TimeUtil.getNowTimeStr() + "unCaught.log");
+				FileUtils.reNamePath(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/errorlog.txt", AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/" + TimeUtil.getNowTimeStr() + "errorlog.txt");
+				FileUtils.reNamePath(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/unCaught.log", AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/" + TimeUtil.getNowTimeStr() + "unCaught.log");
 			}
 			break;
-		case 49:
+		case AppConst.SQPushUserRegister:
 			Log.d("BussinessService-->onComplete-->SQPushUserRegister", reponse);
 			int regResult = ParseJsonUtil.parserPre(reponse);
 			if (regResult == 0) {
@@ -348,7 +348,7 @@ public class BussinessService extends Service implements HttpEventListener {
 				ModelUser newUser = userController.createVisitorUser();
 				userController.saveUserInfoToLocal(dbOperate, newUser);
 				SqAdApplication.modelUser = newUser;
-				SqAdApplication.getInstance().dobusiness(this, 2, null, null);
+				SqAdApplication.getInstance().dobusiness(this, AppConst.SQUserRegister, null, null);
 			} else if (regResult == 503) {
 				String[] regData = userController.parseRegisterResult(reponse);
 				if (StringUtil.stringIsValid(regData[0]) && StringUtil.stringIsValid(regData[1])) {
@@ -370,16 +370,16 @@ public class BussinessService extends Service implements HttpEventListener {
 			}
 			SqAdApplication.getInstance().doingRegister = false;
 			break;
-		case 50:
+		case AppConst.SQGetAdsList:
 			Log.d("BussinessService-->onComplete-->SQGetAdsList", reponse);
 			lockAdController.parseLockAdList(reponse);
 			lockAdController.saveLockAdToLocal();
 			break;
-		case 51:
+		case AppConst.SQPushAdsAction:
 			Log.d("BussinessService-->onComplete-->SQPushAdsAction", reponse);
 			if (lockAdController.parsePushResutl(reponse) == 1) {
-				SqAdApplication.getInstance().dobusiness(this, 58, null, null);
-				SqAdApplication.getInstance().dobusiness(this, 59, null, null);
+				SqAdApplication.getInstance().dobusiness(this, AppConst.SQGetMoneyIncome, null, null);
+				SqAdApplication.getInstance().dobusiness(this, AppConst.SQGetPointIncome, null, null);
 			}
 
 			pushIndex++;
@@ -387,7 +387,7 @@ public class BussinessService extends Service implements HttpEventListener {
 				actionController.pushOneAction(this, needToPushList.get(pushIndex));
 			}
 			break;
-		case 54:
+		case AppConst.SQGetVersion:
 			ModelVersion netVer = optController.parseVersion(reponse);
 			if (StringUtil.getInt(netVer.getVersionCode()) > Utils.getVersionCode(this)) {
 				if (netVer.getMustUpdate() == 0) {
@@ -402,37 +402,37 @@ public class BussinessService extends Service implements HttpEventListener {
 				}
 			}
 			break;
-		case 58:
+		case AppConst.SQGetMoneyIncome:
 			Log.d("BussinessService-->onComplete-->SQGetMoneyIncome", reponse);
 			incomeController.parseMoney(reponse);
 			incomeController.saveMoneyToLocal();
 			break;
-		case 59:
+		case AppConst.SQGetPointIncome:
 			Log.d("BussinessService-->onComplete-->SQGetPointIncome", reponse);
 			incomeController.parsePoint(reponse);
 			incomeController.savePointToLocal();
 			break;
-		case 60:
+		case AppConst.SQPushErrorLog:
 			Log.d("BussinessService-->onComplete-->SQPushErrorLog", reponse);
 			if (userController.parseFeedBackResult(reponse)) {
 
-				if (FileUtils.checkFilePathExists(AppConst.SDCARD + "_shuaqianAD/Log" + "/errorlog.txt")) {
+				if (FileUtils.checkFilePathExists(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/errorlog.txt")) {
 					if (FileUtils.checkFilePathExists(AppConst.SDCARD + "switchLogOn")) {
-						FileUtils.reNamePath(AppConst.SDCARD + "_shuaqianAD/Log" + "/errorlog.txt", AppConst.SDCARD + "_shuaqianAD/Log" + "/" + TimeUtil.getNowTimeStr()
+						FileUtils.reNamePath(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/errorlog.txt", AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/" + TimeUtil.getNowTimeStr()
 								+ "errorlog.txt");
-						FileUtils.reNamePath(AppConst.SDCARD + "_shuaqianAD/Log" + "/unCaught.log", AppConst.SDCARD + "_shuaqianAD/Log" + "/" + TimeUtil.getNowTimeStr()
+						FileUtils.reNamePath(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/unCaught.log", AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/" + TimeUtil.getNowTimeStr()
 								+ "unCaught.log");
 					} else {
-						FileUtils.deleteFile(AppConst.SDCARD + "_shuaqianAD/Log" + "/errorlog.txt");
-						FileUtils.deleteFile(AppConst.SDCARD + "_shuaqianAD/Log" + "/unCaught.log");
+						FileUtils.deleteFile(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/errorlog.txt");
+						FileUtils.deleteFile(AppConst.SDCARD + AppConst.LOGTEXT_DIR + "/unCaught.log");
 					}
 				}
 			}
 			break;
-		case 62:
+		case AppConst.SQPushWifiData:
 			Log.d("BussinessService-->onComplete-->SQPushWifiData", reponse);
 			break;
-		case 65:
+		case AppConst.SQpushSign:
 			Log.d("BussinessService-->onComplete-->SQpushSign", reponse);
 			break;
 		default:

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.util.Log;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.model.ModelLockAd;
 import com.dalralio.ads.utils.FileUtils;
@@ -68,7 +69,7 @@ public class DownloadADService extends IntentService{
 
 			filePathString = Environment.getExternalStorageDirectory().toString()
 					+ "/"
-					+ "_shuaqianAD/lockads";
+					+ AppConst.LOCKADS_DIR;
 
 			String strFileName;
 			strFileName = filePathString + "/" + model.getAdsid() + "/"
@@ -121,8 +122,8 @@ public class DownloadADService extends IntentService{
 					}
 					LogUtil.recordLog("IS_DOWN flag being set to 1:  " + adsid + " , "
 							+ urlString);
-					// 51: download progress, 99: download finished
-					((SqAdApplication)getApplication()).dobusiness(this, 51, model.getAdsid(), "SEND");
+					// The ad is reported as received, then marked downloaded (99).
+					((SqAdApplication)getApplication()).dobusiness(this, AppConst.SQPushAdsAction, model.getAdsid(), "SEND");
 					((SqAdApplication)getApplication()).dobusiness(this, 99, adsid, null);
 					conn.disconnect();
 				}

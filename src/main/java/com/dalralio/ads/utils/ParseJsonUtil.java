@@ -3,6 +3,7 @@ package com.dalralio.ads.utils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dalralio.ads.AppConst;
 import com.dalralio.ads.R;
 import com.dalralio.ads.SqAdApplication;
 import com.dalralio.ads.model.ModelAPK;
@@ -1147,7 +1148,7 @@ public class ParseJsonUtil {
 				String msg = jobject.optString("message");
 				Log.e("ParseJsonUtil->parserPrepare", "ERROE MSG:" + result
 						+ " " + msg);
-				// Code 203 calls dobusiness(2, null, null) only while the current user is not
+				// Code 203 registers again (SQUserRegister) only while the current user is not
 				// registered. A registered user gets just the log line.
 				if (result == 203) {
 					Log.d("ParseJsonUtil->parserPrepare",
@@ -1156,19 +1157,19 @@ public class ParseJsonUtil {
 						SqAdApplication
 								.getInstance()
 								.dobusiness(
-										2,
+										AppConst.SQUserRegister,
 										null, null);
 					}
 				}
 				// Code 10000 replaces the current account with a new visitor user, but only when
 				// no registration is under way (doingRegister). The visitor is saved locally and
-				// assigned to SqAdApplication.modelUser before dobusiness(2, null, null) runs.
+				// assigned to SqAdApplication.modelUser before it registers again (SQUserRegister).
 				if(result==10000 && !SqAdApplication.getInstance().doingRegister){//用户切换成游客
 					Toast.makeText(SqAdApplication.getInstance(),"您的账号已经在其他设备登陆，现在为您切换为游客账号",Toast.LENGTH_LONG).show();
 					ModelUser newUser=SqAdApplication.getInstance().userController.createVisitorUser();
 					SqAdApplication.getInstance().userController.saveUserInfoToLocal(SqAdApplication.getInstance().dbOperate, newUser);
 					SqAdApplication.modelUser=newUser;
-					SqAdApplication.getInstance().dobusiness(2,
+					SqAdApplication.getInstance().dobusiness(AppConst.SQUserRegister,
 							null, null);
 				}
 			}
