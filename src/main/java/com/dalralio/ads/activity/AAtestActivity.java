@@ -276,13 +276,12 @@ public class AAtestActivity extends  Activity implements HttpEventListener{
             	SqAdApplication.getInstance().dobusiness(AAtestActivity.this, AppConst.SQGetProduct, null, null);
             	break;
             case 85:
-            	Intent zzz = new Intent(AAtestActivity.this,IncomeActivity.class);
-            	zzz.putExtra("type", "money");
-            	startActivity(zzz);
+            	Intent incomeIntent = new Intent(AAtestActivity.this,IncomeActivity.class);
+            	incomeIntent.putExtra("type", "money");
+            	startActivity(incomeIntent);
             	break;
             case 86:
-            	// The duration 1 is the value of Toast.LENGTH_LONG.
-            	android.widget.Toast.makeText(SqAdApplication.getInstance(), "tetetest", 1).show();
+            	Toast.makeText(SqAdApplication.getInstance(), "tetetest", Toast.LENGTH_LONG).show();
             	break;
             case 88:
             	DbOperate db = new DbOperate(AAtestActivity.this);
@@ -290,10 +289,10 @@ public class AAtestActivity extends  Activity implements HttpEventListener{
             	break;
             case 89:
             	DbOperate db1 = new DbOperate(AAtestActivity.this);
-            	ArrayList<ModelLockAd> List = db1.findAllLockAd();
+            	ArrayList<ModelLockAd> lockAds = db1.findAllLockAd();
             	// Only logs the stored lock ad ids; an empty table logs nothing.
-            	if (List.size() > 0) {
-    				for (ModelLockAd item : List) {
+            	if (lockAds.size() > 0) {
+    				for (ModelLockAd item : lockAds) {
     					Log.d("----------------","id:"+item.getAdsid());
     				}
     			}
@@ -349,7 +348,7 @@ public class AAtestActivity extends  Activity implements HttpEventListener{
 	        // Every response is logged and shown as a toast before the code is checked, including
 	        // codes not handled below.
 	        Log.d("test"+"-->onComplete-->"+code+"-->reponse",content);
-	        android.widget.Toast.makeText(this,content,android.widget.Toast.LENGTH_SHORT).show();
+	        Toast.makeText(this,content,Toast.LENGTH_SHORT).show();
 	        
 	    	// Only lock ads, the update check and tag info get further handling; their click
 	    	// cases carry the same numbers.

@@ -69,7 +69,7 @@ public class FeedBackNewActivity extends Activity implements HttpEventListener {
 		btn_save.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//判断内容不为空
 				if(!StringUtil.stringIsValid(et_content.getText().toString())){
 					Toast.makeText(FeedBackNewActivity.this, "亲，反馈意见不能为空哦！", Toast.LENGTH_SHORT).show();

@@ -82,7 +82,7 @@ public class FindActivity extends FragmentActivity implements HttpEventListener 
 		btn_save.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// This check also keeps the list from being empty when it is saved, and the comma
 				// trimming after a successful submit relies on that.
 				if (tagList.size() <= 0) {

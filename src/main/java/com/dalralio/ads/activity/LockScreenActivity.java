@@ -353,8 +353,8 @@ public class LockScreenActivity extends FragmentActivity {
 		super.onPause();
 		// getRunningTasks returns the most recent task first, so index 0 is the task in front
 		// after this pause.
-		ComponentName topActivity = ((ActivityManager.RunningTaskInfo) ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
-				.getRunningTasks(2).get(0)).topActivity;
+		ComponentName topActivity = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
+				.getRunningTasks(2).get(0).topActivity;
 		TelephonyManager telephonyManager = (TelephonyManager) (this.getSystemService(Context.TELEPHONY_SERVICE));
 		// Relaunch only when no call is ringing, the front task's top activity is not already a
 		// lock screen, and need_exit was not set by a deliberate finish. The second check requires
@@ -391,8 +391,8 @@ public class LockScreenActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		ComponentName topActivity = ((ActivityManager.RunningTaskInfo) ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
-				.getRunningTasks(2).get(0)).topActivity;
+		ComponentName topActivity = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
+				.getRunningTasks(2).get(0).topActivity;
 		if (!topActivity.getClassName().contains("LockScreen") && !SqAdApplication.getInstance().need_exit){
 			if (((TelephonyManager) (this.getSystemService(Context.TELEPHONY_SERVICE))).getCallState() == TelephonyManager.CALL_STATE_IDLE){
 				Intent it = new Intent();
@@ -417,7 +417,7 @@ public class LockScreenActivity extends FragmentActivity {
 	}
 	
 	public void recycleBMP(){
-		if (bmpScreen != null && bmpScreen!= null && !bmpScreen.isRecycled()) {
+		if (bmpScreen != null && !bmpScreen.isRecycled()) {
 			bmpScreen.recycle();
 			// Nulling the field after recycling makes checkBitmap decode a fresh bitmap instead of
 			// reusing a recycled one.

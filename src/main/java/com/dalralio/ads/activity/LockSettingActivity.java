@@ -128,10 +128,10 @@ private void showUnlockMode(int ifusercheck) {
 	}
 	// Only the checked and enabled states are set here. When the lock is off, the pro box is just
 	// disabled and the checked states are left as they were.
-	if (settingController.getLockStatus()==true) {
+	if (settingController.getLockStatus()) {
 		lockCB.setChecked(true);
 		proCB.setEnabled(true);
-		if (settingController.getPswLockStatus()==true) {
+		if (settingController.getPswLockStatus()) {
 			proCB.setChecked(true);
 		} else {
 			proCB.setChecked(false);
@@ -144,7 +144,7 @@ private void showUnlockMode(int ifusercheck) {
 	usercheck=1;
 }
 private void initCheckBox() {
-	if (notificationController.getNotificationStatus()==true) {
+	if (notificationController.getNotificationStatus()) {
 		notificationCB.setChecked(true);
 	} else {
 		notificationCB.setChecked(false);

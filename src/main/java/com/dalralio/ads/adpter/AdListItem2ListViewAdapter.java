@@ -22,11 +22,11 @@ public class AdListItem2ListViewAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 
-	public AdListItem2ListViewAdapter(Context context, ArrayList<ArrayList<ModelLockAd>> List) {
+	public AdListItem2ListViewAdapter(Context context, ArrayList<ArrayList<ModelLockAd>> list) {
 		this.mContext = context;
 		// Keeps the caller's list itself, not a copy, so later changes to it show after
 		// notifyDataSetChanged.
-		this.showList = List;
+		this.showList = list;
 		this.mInflater = LayoutInflater.from(context);
 	}
 

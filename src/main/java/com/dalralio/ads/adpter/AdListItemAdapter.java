@@ -32,10 +32,10 @@ public class AdListItemAdapter extends BaseAdapter {
 	DisplayImageOptions options;{
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.ic_launcher)
 				.showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher)
-				.cacheOnDisc().cacheInMemory().bitmapConfig(android.graphics.Bitmap.Config.RGB_565).build();}
-	public AdListItemAdapter(Context context,ArrayList<ModelLockAd> List) {
+				.cacheOnDisc().cacheInMemory().bitmapConfig(Bitmap.Config.RGB_565).build();}
+	public AdListItemAdapter(Context context,ArrayList<ModelLockAd> list) {
 		mContext = context;
-		showList = List;
+		showList = list;
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class IncomeDetailAdapter extends BaseAdapter {
 		holder.type = (TextView) convertView.findViewById(R.id.rebate_detail_type);
 		holder.type.setTextColor(moneycolor);
 		holder.div = (LinearLayout) convertView
-				.findViewById(com.dalralio.ads.R.id.income_detail_divider);
+				.findViewById(R.id.income_detail_divider);
 		holder.unit = (TextView) convertView.findViewById(R.id.income_detail_unit);
 		holder.unit.setTextColor(moneycolor);
 		holder.marview = convertView.findViewById(R.id.income_detail_marview);
@@ -150,7 +150,7 @@ public class IncomeDetailAdapter extends BaseAdapter {
 		// The last row hides its second divider.
 		if (position == 9) {
 			holder.div2 = (LinearLayout) convertView
-					.findViewById(com.dalralio.ads.R.id.income_detail_divider2);
+					.findViewById(R.id.income_detail_divider2);
 			holder.div2.setVisibility(View.GONE);
 		}
 		// Rows after the heading use smaller dip sizes: label 17, number 13, unit 11.

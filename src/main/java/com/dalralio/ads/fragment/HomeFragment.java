@@ -96,8 +96,8 @@ public class HomeFragment extends Fragment implements HttpEventListener {
 		// Screen size is stored as strings under "width" and "height" in the "lock" preferences.
 		// For example, 720x1280 stores "720" and "1280".
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("width", (new StringBuilder(String.valueOf(displayMetrics.widthPixels))).toString().trim());
-		map.put("height", (new StringBuilder(String.valueOf(displayMetrics.heightPixels))).toString().trim());
+		map.put("width", String.valueOf(displayMetrics.widthPixels).trim());
+		map.put("height", String.valueOf(displayMetrics.heightPixels).trim());
 		sharedPreferencesUtil.add(map);
 
 	}
@@ -135,7 +135,7 @@ public class HomeFragment extends Fragment implements HttpEventListener {
 		homefragment_titleshare_layout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent intent=new Intent(Intent.ACTION_SEND); //启动分享发送的属性
 				intent.setType("text/plain"); //分享发送的数据类型

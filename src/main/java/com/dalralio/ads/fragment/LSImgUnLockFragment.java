@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +105,7 @@ public class LSImgUnLockFragment extends Fragment implements OnPatternListener{
 	
 	public void initView(View view) {
 		
-		SharedPreferences prefs = getActivity().getSharedPreferences("lock", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("lock", Context.MODE_PRIVATE);
 		String patternString = prefs.getString("imglockpass", null);
 		// With no saved pattern the activity finishes, and the pattern and clock views are left
 		// unset.
@@ -117,8 +116,8 @@ public class LSImgUnLockFragment extends Fragment implements OnPatternListener{
 			lockPatternView = (LockPatternView)view.findViewById(R.id.lock_pattern);
 			((LinearLayout)lockPatternView.getParent()).getBackground().setAlpha(60);
 			lock_middle_layout = (LinearLayout)view.findViewById(R.id.lock_middle_layout);
-			// 8 is View.GONE. The countdown row stays hidden until a lockout.
-			lock_middle_layout.setVisibility(8);
+			// The countdown row stays hidden until a lockout.
+			lock_middle_layout.setVisibility(View.GONE);
 			setTime = (TextView)view.findViewById(R.id.settime); 
 			lockPatternView.setOnPatternListener(this);			
 			
@@ -126,8 +125,6 @@ public class LSImgUnLockFragment extends Fragment implements OnPatternListener{
 			datatv = (TextView)view.findViewById(R.id.lock_timeview_data);
 			weektv = (TextView)view.findViewById(R.id.lock_timeview_week);			
 			( (RelativeLayout)timetv.getParent() ).getBackground().setAlpha(200);
-			
-			DisplayMetrics dm2 = new DisplayMetrics();	
 			
 			timeStartChange();		
 		}
@@ -230,8 +227,7 @@ public class LSImgUnLockFragment extends Fragment implements OnPatternListener{
 			m_view.setBackgroundResource(R.drawable.bg);
 			if(StringUtil.stringIsValid(SqAdApplication.getInstance().getModelAd().getAdsid())){
 				SqAdApplication.getInstance().gSPUtil.addLastADID(
-						(new StringBuilder(String.valueOf(SqAdApplication.getInstance().getModelAd().getId() )))
-						.toString().trim());
+						String.valueOf(SqAdApplication.getInstance().getModelAd().getId()).trim());
 			}
 		} else {		
 			// The bitmap is used only when its path matches the current ad's big image. Otherwise
@@ -242,8 +238,7 @@ public class LSImgUnLockFragment extends Fragment implements OnPatternListener{
 				m_view.setBackgroundDrawable(drawable); 
 				
 				SqAdApplication.getInstance().gSPUtil.addLastADID(
-						(new StringBuilder(String.valueOf(SqAdApplication.getInstance().getModelAd().getId() )))
-						.toString().trim());  				
+						String.valueOf(SqAdApplication.getInstance().getModelAd().getId()).trim());  				
 			}
 		}		
 		 

@@ -1,6 +1,7 @@
 package com.dalralio.ads.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -238,8 +239,7 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 	public void measureParmas()
 	{
 		// 获取屏幕尺寸
-		WindowManager wm = (WindowManager) getActivity()
-				.getWindowManager();
+		WindowManager wm = getActivity().getWindowManager();
 		screenWidth = wm.getDefaultDisplay().getWidth();
 
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -391,7 +391,7 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 		measureParmas();
 		mVib = (Vibrator) getActivity().getApplication()
 				.getSystemService(
-						getActivity().VIBRATOR_SERVICE);
+						Context.VIBRATOR_SERVICE);
        
 		ivCenter = (ImageView) m_view.findViewById(R.id.center_icon);
 		ivSels[0] = (ImageView) m_view.findViewById(R.id.sel1_icon);
@@ -417,11 +417,6 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 		// Alpha 200 of 255 keeps the background behind the clock slightly see-through.
 		releativelayout.getBackground().setAlpha(200);
 		
-		DisplayMetrics metrics = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay()
-				.getMetrics(metrics);
-		int widthPixels = metrics.widthPixels;
-		int heightPixels = metrics.heightPixels;
 		restoreSelIcons(View.INVISIBLE);
 
 		ivCenter.setLayoutParams(centeroP);
@@ -1015,7 +1010,7 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 				mJazzyImgList.add("drawable://2130837648");
 				mJazzyImgList.add("drawable://2130837649");
 				mJazzyImgList.add("drawable://2130837650");
-				BitmapFactory.decodeResource(getResources(), com.dalralio.ads.R.drawable.newbg1, opts);
+				BitmapFactory.decodeResource(getResources(), R.drawable.newbg1, opts);
 				imgW = 	opts.outWidth;
 				imgH = opts.outHeight; 	
 			}
@@ -1160,8 +1155,8 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 	//jazzy事件
 	OnPageChangeListener jazzyPageChangeListener = new OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			switch (arg0) {
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
 			case ViewPager.SCROLL_STATE_DRAGGING:
 				break;
 
@@ -1173,17 +1168,17 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// A page with no scheduled ad behind it (none loaded, or one of the three fixed pages
 			// beyond the ads) leaves the current ad unchanged.
-			if (mAdList == null || mAdList.size() <= arg0) {
+			if (mAdList == null || mAdList.size() <= position) {
 				return;
 			}
-			SqAdApplication.getInstance().setModeAd(mAdList.get(arg0));
+			SqAdApplication.getInstance().setModeAd(mAdList.get(position));
 			showUnlocktxt = lockAdController.getShowStatus(SqAdApplication
 					.getInstance().getModelAd().getAdsid(), 0);
 			showBrowsetxt = lockAdController.getShowStatus(SqAdApplication
@@ -1266,7 +1261,7 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 					ModelLockAd ad = lockAdController.getLockAdById(inTimelist.get(i));
 					SqAdApplication.getInstance().setModeAd(ad);
 					Map<String, String> map2 = new HashMap<String, String>();
-					map2.put("showid", new StringBuilder(String.valueOf(ad.getAdsid())).toString().trim());
+					map2.put("showid", String.valueOf(ad.getAdsid()).trim());
 					sharedPreferencesUtil.add(map2);
 					return;
 				}
@@ -1277,7 +1272,7 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 				ModelLockAd ad = lockAdController.getLockAdById(inTimelist.get(j));
 				if (ad.getId() > StringUtil.getInt(lastshowid)) {
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("showid", new StringBuilder(String.valueOf(ad.getAdsid())).toString().trim());
+					map.put("showid", String.valueOf(ad.getAdsid()).trim());
 					sharedPreferencesUtil.add(map);
 					SqAdApplication.getInstance().setModeAd(ad);
 					nFound = 1;
@@ -1288,7 +1283,7 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 			{
 				ModelLockAd ad = lockAdController.getLockAdById(inTimelist.get(0));
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("showid", new StringBuilder(String.valueOf(ad.getAdsid())).toString().trim());
+				map.put("showid", String.valueOf(ad.getAdsid()).trim());
 				sharedPreferencesUtil.add(map);
 				SqAdApplication.getInstance().setModeAd(ad);
 			}

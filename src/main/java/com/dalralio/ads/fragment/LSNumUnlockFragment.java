@@ -214,7 +214,7 @@ public class LSNumUnlockFragment extends Fragment
 	}
 
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
 

@@ -50,7 +50,7 @@ public class MallFragment extends Fragment {
 		exchangeMoretxt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent();;
 				i.setClass(getActivity(),ExchangeActivity.class);
 	    		startActivity(i);;
@@ -70,7 +70,7 @@ public class MallFragment extends Fragment {
 	RadioGroup.OnCheckedChangeListener changeListener = new RadioGroup.OnCheckedChangeListener() {
 		
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int paramId) {
+		public void onCheckedChanged(RadioGroup group, int paramId) {
 			switch (paramId) {
 			case R.id.mallfragment_sort_left:
 				showingType="10";

@@ -153,8 +153,7 @@ public class UserInfoOneFragment extends Fragment implements HttpEventListener{
 		// drop.
 		if(hobbyflowlayout.getChildCount() == 0 || "点击选择".equals(agetxt.getText().toString()))
 		{
-			// 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(getActivity(), "请完善信息再保存！", 1).show();
+			Toast.makeText(getActivity(), "请完善信息再保存！", Toast.LENGTH_LONG).show();
 			return;
 		}
 			
@@ -250,7 +249,7 @@ public class UserInfoOneFragment extends Fragment implements HttpEventListener{
                     boolean isChecked) {
             	// selectid keeps the checked indexes in the order they were checked, and the tags
             	// are added in that order.
-            	if (isChecked == true) {
+            	if (isChecked) {
                     selectid.add(which);
                 } else {
                 	for(int i=0;i<selectid.size();i++){

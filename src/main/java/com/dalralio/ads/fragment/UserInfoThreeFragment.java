@@ -169,7 +169,7 @@ public class UserInfoThreeFragment extends Fragment implements
 	 * The brand row is visible only while the car box is ticked.
 	 */
 	CompoundButton.OnCheckedChangeListener onchange = new CompoundButton.OnCheckedChangeListener() {
-		public void onCheckedChanged(android.widget.CompoundButton buttonView,
+		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			if (isChecked) {
 				brandlay.setVisibility(View.VISIBLE);
@@ -197,13 +197,13 @@ public class UserInfoThreeFragment extends Fragment implements
 			// Tapping anywhere on a row flips its checkbox, so the whole row acts as the toggle.
 			// Flipping carcb this way also runs onchange.
 			case R.id.userinfofragment_three_ismarriagelayout:
-				ismarriagecb.setChecked(ismarriagecb.isChecked() ? false : true);
+				ismarriagecb.setChecked(!ismarriagecb.isChecked());
 				break;
 			case R.id.userinfofragment_three_bearlayout:
-				bearscb.setChecked(bearscb.isChecked() ? false : true);
+				bearscb.setChecked(!bearscb.isChecked());
 				break;
 			case R.id.userinfofragment_three_carlayout:
-				carcb.setChecked(carcb.isChecked() ? false : true);
+				carcb.setChecked(!carcb.isChecked());
 				break;
 			default:
 				break;

@@ -189,21 +189,21 @@ public class UserInfoTwoFragment extends Fragment implements HttpEventListener {
 		List<ModelSpinnerItem> list  = dbOperate.findAllProvince();
         SpinnerAdapter adapter = new SpinnerAdapter(getActivity(), list);
         provincesp.setAdapter(adapter);
-		provincesp.setOnItemSelectedListener(new UserInfoTwoFragment.SpinnerOnSelectedListener1());
+		provincesp.setOnItemSelectedListener(new ProvinceSelectedListener());
 	}
 	
 	public void initCitySP(String pcode){
 		List<ModelSpinnerItem> list  = dbOperate.findAllCity(pcode);
         SpinnerAdapter adapter = new SpinnerAdapter(getActivity(), list);
         citysp.setAdapter(adapter);
-		citysp.setOnItemSelectedListener(new SpinnerOnSelectedListener2());
+		citysp.setOnItemSelectedListener(new CitySelectedListener());
 	}
 	
 	public void initDistrictsp(String pcode){
 		List<ModelSpinnerItem> list  = dbOperate.findAllDistrict(pcode);
         SpinnerAdapter adapter = new SpinnerAdapter(getActivity(), list);
         districtsp.setAdapter(adapter);
-		districtsp.setOnItemSelectedListener(new SpinnerOnSelectedListener3());
+		districtsp.setOnItemSelectedListener(new DistrictSelectedListener());
 	}
 	
 	public void initView(View view){
@@ -380,7 +380,7 @@ public class UserInfoTwoFragment extends Fragment implements HttpEventListener {
 		}
 	}
 	
-	class SpinnerOnSelectedListener1 implements OnItemSelectedListener {
+	class ProvinceSelectedListener implements OnItemSelectedListener {
 		public void onItemSelected(AdapterView<?> adapterView, View view, int position,
 				long id) {
 			// Names are trimmed before they are stored, and these trimmed strings are the values
@@ -406,7 +406,7 @@ public class UserInfoTwoFragment extends Fragment implements HttpEventListener {
 		}
 	}
 
-	class SpinnerOnSelectedListener2 implements OnItemSelectedListener {
+	class CitySelectedListener implements OnItemSelectedListener {
 		public void onItemSelected(AdapterView<?> adapterView, View view, int position,
 				long id) {
 			citystr = ((ModelSpinnerItem)adapterView.getItemAtPosition(position)).getName().trim();
@@ -423,7 +423,7 @@ public class UserInfoTwoFragment extends Fragment implements HttpEventListener {
 		}
 	}
 
-	class SpinnerOnSelectedListener3 implements OnItemSelectedListener {
+	class DistrictSelectedListener implements OnItemSelectedListener {
 		public void onItemSelected(AdapterView<?> adapterView, View view, int position,
 				long id) {
 			districtstr = ((ModelSpinnerItem)adapterView.getItemAtPosition(position)).getName().trim();
