@@ -92,11 +92,7 @@ public class DownLoadComleteRectiver extends BroadcastReceiver {
 	private String getRealPath(Uri filePathUri)
 	{
 		String path;
-		filePathUri.toString();
-		
 		path = filePathUri.toString().replace("file://", "");
-		
-		path.trim();
 		return path;
 	}
 	public static String ReadTxtFile(String strFilePath)

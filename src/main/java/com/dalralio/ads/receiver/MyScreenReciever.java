@@ -27,7 +27,7 @@ public class MyScreenReciever extends BroadcastReceiver{
 	private static final String TAG = "PhoneStatReceiver";
     private static boolean incomingFlag = false;
     private static String incoming_number = null;
-    private boolean isreceber = false;
+    private boolean isRegistered = false;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
@@ -135,9 +135,9 @@ public class MyScreenReciever extends BroadcastReceiver{
 	}
 	public void registerScreenActionReceiver(Context mContext) 
 	{
-		if(!isreceber)
+		if(!isRegistered)
 		{
-			isreceber = true;
+			isRegistered = true;
 	        Log.i("test", "register");
 	        IntentFilter filter = new IntentFilter();
 	        filter.setPriority(1000);
@@ -153,9 +153,9 @@ public class MyScreenReciever extends BroadcastReceiver{
 	}
 	public void unRegisterScreenActionReceiver(Context mContext)
 	{ 
-		if(isreceber)
+		if(isRegistered)
 		{
-			isreceber = false;
+			isRegistered = false;
 			mContext.unregisterReceiver(this);			
 		}
 	}

@@ -148,10 +148,10 @@ public class RestartBootBroadcastReceiver extends BroadcastReceiver {
 			if(time != 0){
 				am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+time*60*1000, AlarmManager.INTERVAL_HOUR, sender);
 			}else{
-				am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+3600*1000, AlarmManager.INTERVAL_HOUR, sender);
+				am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR, sender);
 			}
 		}else{
-			am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+3600*1000, AlarmManager.INTERVAL_HOUR, sender);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR, sender);
 		}
 	}
 	
@@ -197,7 +197,7 @@ public class RestartBootBroadcastReceiver extends BroadcastReceiver {
 		Map<String,String> map = new HashMap<String,String>();
 		if(inTimelist.size() > 0){			
 			for(i=0;i<inTimelist.size();i++){	
-	        	if(lockAdController.CheckAdIfShow(inTimelist.get(i))==false){
+	        	if(!lockAdController.CheckAdIfShow(inTimelist.get(i))){
 	        		modelLockAd = lockAdController.getLockAdById(inTimelist.get(i));
 	        		SqAdApplication.getInstance().setModeAd(modelLockAd);
 	        		map.put("showid", (modelLockAd.getAdsid() + "").trim());

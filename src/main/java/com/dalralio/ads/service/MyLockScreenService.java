@@ -124,7 +124,7 @@ public class MyLockScreenService extends Service {
 			} else {
 			  LogUtil.recordLog(">>> >>>MyLockScreenService->mphoneStatusReceiver ,  action is: "+intent.getAction());
 			  if(intent.getAction().equals("android.intent.action.PHONE_STATE")) {
-				  TelephonyManager tm = (TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE);
+				  TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				  if(tm.getCallState() == TelephonyManager.CALL_STATE_IDLE){
 				   
 					  if( SqAdApplication.getInstance().getLockStatus() && !SqAdApplication.getInstance().need_exit) {
