@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,7 +55,7 @@ public class StandInServer {
 	private static final Pattern NAME = Pattern.compile("[A-Za-z0-9_]+");
 	private static final String[] KEYS = { "sortid", "productid", "appid" };
 
-	private static final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+	private static final AtomicInteger requests = new AtomicInteger();
 
 	private static SSLContext tls;
 

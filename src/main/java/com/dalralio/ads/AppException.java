@@ -260,8 +260,7 @@ public void uncaughtException(Thread thread,Throwable ex)
 		LogUtil.record("unCaught.log", "                     in version:    "+ Utils.getVersion(mContext));
 		if (ex != null)
 		{
-			String tt = (new StringBuilder()).append("uncaughtException:  ").append(ex.toString()).toString();
-			saveUncaught((Throwable)ex);
+			saveUncaught(ex);
 		} else
 		{
 			LogUtil.record("unCaught.log", "NULL ex in uncaughtException");
@@ -293,16 +292,16 @@ public void uncaughtException(Thread thread,Throwable ex)
 	{
 		if (context != null && ex != null)
 		{
-			LogUtil.logE((new StringBuilder()).append("getCrashReport").append(ex.getMessage()).append("\n").toString());
+			LogUtil.logE("getCrashReport" + ex.getMessage() + "\n");
 			StringBuffer exceptionStr = new StringBuffer();
-			exceptionStr.append((new StringBuilder()).append("Exception: ").append(ex.getMessage()).append("\n").toString());
+			exceptionStr.append("Exception: " + ex.getMessage() + "\n");
 			StackTraceElement elements[] = ex.getStackTrace();
 			for (int i = 0; i < elements.length; i++)
 			{
-				exceptionStr.append((new StringBuilder()).append(elements[i].toString()).append("\n").toString());
+				exceptionStr.append(elements[i].toString() + "\n");
 			}
 
-			LogUtil.logE((new StringBuilder()).append("Details: \n").append(exceptionStr.toString()).append("\n").toString());
+			LogUtil.logE("Details: \n" + exceptionStr.toString() + "\n");
 			return exceptionStr.toString();
 		} else
 		{

@@ -90,7 +90,7 @@ public class SqAdApplication extends Application {
 		return modelAd;
 	}
 
-	public void setModeAd(ModelLockAd modelAd) {
+	public void setModelAd(ModelLockAd modelAd) {
 		this.modelAd = modelAd;
 	}
 

@@ -170,13 +170,13 @@ public class SettingController {
         List<ResolveInfo> pacsList = pm.queryIntentActivities(mainIntent, 0);
         List<String> labellist = new ArrayList<String>();
         // Drops this app's own home entries while collecting labels, so row i of the dialog
-        // matches pacsList.get(i). I-- rechecks the element that moved into the removed slot.
-        for(int I = 0;I<pacsList.size();I++){
-        	if(pacsList.get(I).activityInfo.packageName.equals("com.dalralio.ad")){
-        		pacsList.remove(I);
-        		I--;
+        // matches pacsList.get(i). i-- rechecks the element that moved into the removed slot.
+        for(int i = 0;i<pacsList.size();i++){
+        	if(pacsList.get(i).activityInfo.packageName.equals("com.dalralio.ad")){
+        		pacsList.remove(i);
+        		i--;
         	}else{
-                 String label = pacsList.get(I).loadLabel(pm).toString(); 
+                 String label = pacsList.get(i).loadLabel(pm).toString(); 
                  labellist.add(label);
         	}
         }

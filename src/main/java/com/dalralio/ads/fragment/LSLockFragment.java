@@ -1178,7 +1178,7 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 			if (mAdList == null || mAdList.size() <= position) {
 				return;
 			}
-			SqAdApplication.getInstance().setModeAd(mAdList.get(position));
+			SqAdApplication.getInstance().setModelAd(mAdList.get(position));
 			showUnlocktxt = lockAdController.getShowStatus(SqAdApplication
 					.getInstance().getModelAd().getAdsid(), 0);
 			showBrowsetxt = lockAdController.getShowStatus(SqAdApplication
@@ -1232,7 +1232,7 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 				mJazzyImgList = allJazzyList;
 				mAdList = allAdList;
 			}
-			SqAdApplication.getInstance().setModeAd(mAdList.get(0));
+			SqAdApplication.getInstance().setModelAd(mAdList.get(0));
 		}
 	}
 	
@@ -1259,7 +1259,7 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 				if (!lockAdController.CheckAdIfShow(inTimelist.get(i))) 
 				{
 					ModelLockAd ad = lockAdController.getLockAdById(inTimelist.get(i));
-					SqAdApplication.getInstance().setModeAd(ad);
+					SqAdApplication.getInstance().setModelAd(ad);
 					Map<String, String> map2 = new HashMap<String, String>();
 					map2.put("showid", String.valueOf(ad.getAdsid()).trim());
 					sharedPreferencesUtil.add(map2);
@@ -1274,7 +1274,7 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("showid", String.valueOf(ad.getAdsid()).trim());
 					sharedPreferencesUtil.add(map);
-					SqAdApplication.getInstance().setModeAd(ad);
+					SqAdApplication.getInstance().setModelAd(ad);
 					nFound = 1;
 					break;
 				}
@@ -1285,7 +1285,7 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("showid", String.valueOf(ad.getAdsid()).trim());
 				sharedPreferencesUtil.add(map);
-				SqAdApplication.getInstance().setModeAd(ad);
+				SqAdApplication.getInstance().setModelAd(ad);
 			}
 
 		}

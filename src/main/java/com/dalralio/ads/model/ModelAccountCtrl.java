@@ -114,7 +114,7 @@ public class ModelAccountCtrl{
 			int k=r.nextInt();
 			// k%36 lies in -35..35, so its absolute value is always a valid index 0..35.
 			int index = Math.abs(k%36);			
-			b.append(String.valueOf(arr[index]));
+			b.append(arr[index]);
 		}
 		// Every flag other than 0 and 1 gets the "AC" prefix.
 		if (accountCtrlFlag==0) {//红包

@@ -436,9 +436,9 @@ public class ModelBannerAd implements Serializable{
 					// Opens its own DbOperate and closes it right after the write, separate from
 					// the application's shared instance.
 					DbOperate dbOperate = new DbOperate(SqAdApplication.getInstance());
-					boolean ivoBoolean = modelBannerAd.insertBannerAdInfo(dbOperate);
+					boolean inserted = modelBannerAd.insertBannerAdInfo(dbOperate);
 					dbOperate.closeDb();
-					if (ivoBoolean) {
+					if (inserted) {
 						Log.d(bannerid+" ->DownLoadAdImage->onPostExecute", "下载完图片并插入首页广告数据到数据库");
 					} 
 				}else { //图片未下载完整

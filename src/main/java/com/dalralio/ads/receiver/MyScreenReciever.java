@@ -180,7 +180,7 @@ public class MyScreenReciever extends BroadcastReceiver{
 					map.put("showid", (showlist.get(i).getAdsid() + "").trim());
 					sharedPreferencesUtil.add(map);
 					ModelLockAd ad = lockAdController.getLockAdById(showlist.get(i).getAdsid());
-					SqAdApplication.getInstance().setModeAd(ad);
+					SqAdApplication.getInstance().setModelAd(ad);
 					return showlist.get(i);
 				}				
 			}
@@ -189,7 +189,7 @@ public class MyScreenReciever extends BroadcastReceiver{
 				map.put("showid", (showlist.get(0).getAdsid() + "").trim());
 				sharedPreferencesUtil.add(map);
 				ModelLockAd ad = lockAdController.getLockAdById(showlist.get(0).getAdsid());
-				SqAdApplication.getInstance().setModeAd(ad);
+				SqAdApplication.getInstance().setModelAd(ad);
 				return showlist.get(0);
 			}			
 		}

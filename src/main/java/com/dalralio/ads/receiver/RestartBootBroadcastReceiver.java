@@ -199,7 +199,7 @@ public class RestartBootBroadcastReceiver extends BroadcastReceiver {
 			for(i=0;i<inTimelist.size();i++){	
 	        	if(!lockAdController.CheckAdIfShow(inTimelist.get(i))){
 	        		modelLockAd = lockAdController.getLockAdById(inTimelist.get(i));
-	        		SqAdApplication.getInstance().setModeAd(modelLockAd);
+	        		SqAdApplication.getInstance().setModelAd(modelLockAd);
 	        		map.put("showid", (modelLockAd.getAdsid() + "").trim());
 	   				sharedPreferencesUtil.add(map);		        		
 	        		return;
@@ -212,7 +212,7 @@ public class RestartBootBroadcastReceiver extends BroadcastReceiver {
 				{
 					map.put("showid", (modelLockAd.getAdsid() + "").trim());
 					sharedPreferencesUtil.add(map);
-					SqAdApplication.getInstance().setModeAd(modelLockAd);
+					SqAdApplication.getInstance().setModelAd(modelLockAd);
 					return;
 				}				
 			}
@@ -221,7 +221,7 @@ public class RestartBootBroadcastReceiver extends BroadcastReceiver {
 				modelLockAd = lockAdController.getLockAdById(inTimelist.get(0));
 				map.put("showid", (modelLockAd.getAdsid() + "").trim());
 				sharedPreferencesUtil.add(map);
-        		SqAdApplication.getInstance().setModeAd(modelLockAd);
+        		SqAdApplication.getInstance().setModelAd(modelLockAd);
 			}			
 		}
 	}

@@ -163,7 +163,7 @@ public void getAd2Show(){
     	}
      	if(i < inTimelist.size()) {
      		ModelLockAd ad = mAdsController.getLockAdById(inTimelist.get(i));
-			SqAdApplication.getInstance().setModeAd(ad);
+			SqAdApplication.getInstance().setModelAd(ad);
 	 		Map<String,String> map = new HashMap<String,String>();
 		 	map.put("showid", (ad.getAdsid()+"").trim());
 		 	mSP.add(map);
@@ -176,7 +176,7 @@ public void getAd2Show(){
 					Map<String,String> map = new HashMap<String,String>();
 				 	map.put("showid", (ad.getAdsid()+"").trim());
 				 	mSP.add(map);
-					SqAdApplication.getInstance().setModeAd(ad);
+					SqAdApplication.getInstance().setModelAd(ad);
 					is_found = true;
 					return ;
 				}
@@ -186,7 +186,7 @@ public void getAd2Show(){
      		Map<String,String> map = new HashMap<String,String>();
 		 	map.put("showid", (ad.getAdsid()+"").trim());
 		 	mSP.add(map);
-			SqAdApplication.getInstance().setModeAd(ad);
+			SqAdApplication.getInstance().setModelAd(ad);
 		 	return ;
      	}
  	}// end if(inTimelist.size() >0)

@@ -128,7 +128,6 @@ public class ParseJsonUtil {
 				modelLockAd.setUnlock_iconUrl(subObject.optString("unlock_iconUrl"));
 				modelLockAd.setTouch_iconUrl(subObject.optString("touch_iconUrl"));
 
-				modelLockAd.setUnlock_iconUrl(subObject.optString("unlock_iconUrl"));
 				// 下一个页面类型
 				modelLockAd.setTowhere_type(subObject.optInt("towhere_type"));
 				//下一个页面动作
@@ -699,11 +698,11 @@ public class ParseJsonUtil {
 			user.setIncome(userjson.optString("income"));
 			// Any non-zero value means true, and a missing key reads as 0, so false. bear and car
 			// follow the same rule.
-			user.setIsmarriage(userjson.optInt("ismarriage") == 0 ? false : true);
-			user.setBear(userjson.optInt("bear") == 0 ? false : true);
+			user.setIsmarriage(userjson.optInt("ismarriage") != 0);
+			user.setBear(userjson.optInt("bear") != 0);
 			user.setJob(userjson.optString("job"));
 			user.setOfficeAddress(userjson.optString("officeAddress"));
-			user.setCar(userjson.optInt("car") == 0 ? false : true);
+			user.setCar(userjson.optInt("car") != 0);
 			user.setBirthday(userjson.optString("birthday"));
 			user.setSigndate(userjson.optString("signdate"));
 			user.setBinddate(userjson.optString("binddate"));
@@ -1265,7 +1264,7 @@ public class ParseJsonUtil {
 			JSONObject jobject = new JSONObject(json);
 			JSONObject resultjson = jobject.optJSONObject("content");
 			if (resultjson == null) {
-				return result == 0 ? true : false;
+				return result == 0;
 			}
 			String isfrist = resultjson.optString("isfirst");
 			// The notice is shown whenever isfirst is "1", even if the code was non-zero.
@@ -1283,7 +1282,7 @@ public class ParseJsonUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result == 0 ? true : false;
+		return result == 0;
 	}
 
 	/**
