@@ -485,7 +485,7 @@ public class BindMoblieActivity extends Activity implements HttpEventListener{
 					getCodeBt.setText("重新获取验证码");
 				}
 			}
-		};
+		}
 	};
 	
 	@Override

@@ -277,10 +277,9 @@ public class LockScreenActivity extends FragmentActivity {
 					startActivity(it);
 				}else{
 					PackageManager packageManager = getPackageManager();
-				    Intent i1 = new Intent();  
 				    // getLaunchIntentForPackage returns null when the package has no launchable
 				    // activity, so nothing starts in that case.
-				    i1 = packageManager.getLaunchIntentForPackage(SqAdApplication.getInstance()
+				    Intent i1 = packageManager.getLaunchIntentForPackage(SqAdApplication.getInstance()
 							.lockSPUtil.get("shortcut1"));  
 				    if (i1 != null) {
 				    	startActivity(i1); 
@@ -309,8 +308,7 @@ public class LockScreenActivity extends FragmentActivity {
 					startActivity(it);
 				}else{
 					PackageManager packageManager = getPackageManager();
-				    Intent i2 = new Intent();  
-				    i2 = packageManager.getLaunchIntentForPackage(SqAdApplication.getInstance().
+				    Intent i2 = packageManager.getLaunchIntentForPackage(SqAdApplication.getInstance().
 				    		lockSPUtil.get("shortcut2"));  
 				    if (i2 != null) {
 				    	startActivity(i2);  

@@ -49,7 +49,7 @@ public class MallProductAdapter extends BaseAdapter {
 		// no alpha.
 		displayImageOptions = new DisplayImageOptions.Builder()
 				.displayer(new RoundedBitmapDisplayer(12)).cacheOnDisc()
-				.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).build();
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		product_list = new ArrayList<ModelMallProduct>();
 	}
 

@@ -1037,7 +1037,6 @@ public class LSLockFragment extends Fragment implements OnTouchListener {
 		.bitmapConfig(Bitmap.Config.RGB_565)  
 		.considerExifParams(true)  
 		.displayer(new FadeInBitmapDisplayer(300))  
-		.cacheOnDisk(true)
 		.build(); 
 		
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(

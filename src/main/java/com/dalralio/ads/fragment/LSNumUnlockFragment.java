@@ -256,7 +256,7 @@ public class LSNumUnlockFragment extends Fragment
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	@Override

@@ -51,9 +51,9 @@ public class MallFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent();;
+				Intent i = new Intent();
 				i.setClass(getActivity(),ExchangeActivity.class);
-	    		startActivity(i);;
+	    		startActivity(i);
 			}
 		});
 		sortRadioGroup= (RadioGroup)view.findViewById(R.id.mallfragment_radiogroup);

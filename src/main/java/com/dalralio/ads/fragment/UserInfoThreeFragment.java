@@ -176,7 +176,7 @@ public class UserInfoThreeFragment extends Fragment implements
 			} else {
 				brandlay.setVisibility(View.GONE);
 			}
-		};
+		}
 	};
 
 	View.OnClickListener onClick = new View.OnClickListener() {
