@@ -88,9 +88,9 @@ public class FeedBackNewActivity extends Activity implements HttpEventListener {
 				// imgBytes stays null unless a picture was picked, so feedback can be sent without
 				// one.
 				if(imgBytes!=null){
-					modelFeedBack.setImgFille(imgBytes);
+					modelFeedBack.setImgFile(imgBytes);
 				}
-				modelFeedBack.setContext(et_content.getText().toString());
+				modelFeedBack.setContent(et_content.getText().toString());
 				modelFeedBack.setPhone(et_phone.getText().toString());
 				// The callbacks below dismiss this dialog, so it is created only when the request
 				// was accepted.

@@ -71,7 +71,7 @@ public class ImageAdapter extends BaseAdapter
 							try
 							{
 								Bitmap bitmap = BitmapFactory.decodeFile(adlist.get(i).getImagePath(), options);
-								adlist.get(i).setMap(bitmap);
+								adlist.get(i).setBitmap(bitmap);
 
 							} catch (Exception e)
 							{
@@ -109,7 +109,7 @@ public class ImageAdapter extends BaseAdapter
 			ModelBannerAd bannerAd = new ModelBannerAd();
 			bannerAd.setOuturl("http://www.sample-app.example");
 			bannerAd.setBannerid("");
-			bannerAd.setMap(BitmapFactory.decodeResource(mContext.getResources(), ids[i]));
+			bannerAd.setBitmap(BitmapFactory.decodeResource(mContext.getResources(), ids[i]));
 			showAdList.add(bannerAd);
 		}
 	}
@@ -169,7 +169,7 @@ public class ImageAdapter extends BaseAdapter
 		// With 4 items, position 9 shows index 1.
 		final int showpoint = position % showAdList.size();
 		ImageView img = (ImageView) convertView.findViewById(R.id.imgView);
-		img.setImageBitmap(showAdList.get(showpoint).getMap());
+		img.setImageBitmap(showAdList.get(showpoint).getBitmap());
 
 		convertView.setOnClickListener(new View.OnClickListener()
 		{

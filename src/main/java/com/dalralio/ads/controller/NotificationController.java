@@ -153,7 +153,7 @@ public class NotificationController {
 		}
 	  }
 	
-	public void showNotification(String title,String content,String url,int ID) {
+	public void showNotification(String title,String content,String url,int requestCode) {
 		if(getNotificationStatus()){
 	         Intent notificationIntent = new Intent(context, BrowserActivity.class); // 点击跳转到Activity  
 	         notificationIntent.putExtra("type", "noticeAd");
@@ -170,9 +170,9 @@ public class NotificationController {
 	        	 mContent=content; 
 	         }
 	         notificationIntent.putExtra("url", mUrl);
-	         // ID is used only as the PendingIntent request code; the visible notification always
-	         // uses id 1.
-	         PendingIntent pendingIntent = PendingIntent.getActivity(context, ID,notificationIntent, 0);  
+	         // The visible notification always uses id 1; requestCode only keeps the
+	         // PendingIntents apart.
+	         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode,notificationIntent, 0);  
 	         Notification  notification = new NotificationCompat.Builder(context)  
 	                .setSmallIcon(R.drawable.ic_launcher)  
 	                .setContentTitle(mTitle) 

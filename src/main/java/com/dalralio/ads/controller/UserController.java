@@ -220,10 +220,10 @@ public class UserController {
 	 */
 	public boolean pushFeedBackNewRequest(HttpEventListener httpEventListener, ModelFeedBack feedBack) {
 		RequestParams params = new RequestParams();
-		params.put("content", feedBack.getContext());
+		params.put("content", feedBack.getContent());
 		params.put("phone", feedBack.getPhone());
-		if (feedBack.getImgFille() != null) {
-			params.put("img", new ByteArrayInputStream(feedBack.getImgFille()), "feedback.jpg");
+		if (feedBack.getImgFile() != null) {
+			params.put("img", new ByteArrayInputStream(feedBack.getImgFile()), "feedback.jpg");
 		}
 		return send(httpEventListener, params, "pushUserFeedback", AppConst.SQPushUserFeedback, "user");
 	}

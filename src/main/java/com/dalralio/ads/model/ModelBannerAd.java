@@ -43,7 +43,7 @@ public class ModelBannerAd implements Serializable{
 	int bannertype;
 	int banner_leng;
 	boolean is_down = false;	
-	Bitmap map = null;
+	Bitmap bitmap = null;
 
 	public ModelBannerAd() {
 	}
@@ -59,13 +59,13 @@ public class ModelBannerAd implements Serializable{
 	}
 
 
-	public Bitmap getMap() {
-		return map;
+	public Bitmap getBitmap() {
+		return bitmap;
 	}
 
 
-	public void setMap(Bitmap map) {
-		this.map = map;
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
 	}
 
 

@@ -4,24 +4,24 @@ package com.dalralio.ads.model;
  * 意见反馈: text, phone and an optional picture
  */
 public class ModelFeedBack {
-	byte[] imgFille;
-	String context;
+	byte[] imgFile;
+	String content;
 	String phone;
 
-	public byte[] getImgFille() {
-		return imgFille;
+	public byte[] getImgFile() {
+		return imgFile;
 	}
 
-	public void setImgFille(byte[] imgFille) {
-		this.imgFille = imgFille;
+	public void setImgFile(byte[] imgFile) {
+		this.imgFile = imgFile;
 	}
 
-	public String getContext() {
-		return context;
+	public String getContent() {
+		return content;
 	}
 
-	public void setContext(String context) {
-		this.context = context;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 	public String getPhone() {
