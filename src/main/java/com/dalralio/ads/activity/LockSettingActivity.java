@@ -26,11 +26,11 @@ import com.dalralio.ads.utils.StringUtil;
 
 @SuppressLint("NewApi")
 public class LockSettingActivity extends Activity{
+SharedPreferencesUtil shaPreferencesUtil;
 /**
  * Used as the listener's gate: 1 means a check change came from the user, 0 means the code is
  * syncing the boxes from stored state.
  */
-SharedPreferencesUtil shaPreferencesUtil;
 int usercheck=1;
 final int INIT_SETUP=1;
 SettingController settingController;
