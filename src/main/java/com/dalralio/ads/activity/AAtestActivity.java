@@ -57,7 +57,7 @@ public class AAtestActivity extends  Activity implements HttpEventListener{
 	LockAdController lockAdController;//锁屏广告控制器
 	OptController optController;//工具类（版本检测）相关控制器
 	IncomeController incomeController;//收入相关控制器
-	DbOperate bdOperate;//数据库操作类
+	DbOperate dbOperate;//数据库操作类
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class AAtestActivity extends  Activity implements HttpEventListener{
 	   incomeController=new IncomeController(this);//收入控制器
 	   // This is the application's shared instance; cases 88 and 89 build their own DbOperate
 	   // instead.
-	   bdOperate=SqAdApplication.getInstance().dbOperate;//数据库操作实例
+	   dbOperate=SqAdApplication.getInstance().dbOperate;//数据库操作实例
 	
 	
 	}
@@ -298,32 +298,32 @@ public class AAtestActivity extends  Activity implements HttpEventListener{
     			}
             	break;
             case 91:
-            	ArrayList<String> aids = bdOperate.findNeedToShowAdID();
+            	ArrayList<String> aids = dbOperate.findNeedToShowAdID();
             	// Each id returned is logged and then passed to checkAdIfShow one at a time.
             	for(String a : aids){
             		Log.e("--------------","--"+a);
-            		bdOperate.checkAdIfShow(a);
+            		dbOperate.checkAdIfShow(a);
             	}
             	break;
             case 93:
             	 // There is no break here, so after test() the case 92 listing also runs.
-            	 bdOperate.test();
+            	 dbOperate.test();
             case 92:
-            	ArrayList<String> aids2 = bdOperate.findNeedToShowAdID();
+            	ArrayList<String> aids2 = dbOperate.findNeedToShowAdID();
             	for(String a : aids2){
             		Log.e("--------------","--"+a);
             	}
             	break;
             case 94:
-            	boolean isHas = bdOperate.findShowByAdid(e1.getText().toString().trim(), StringUtil.getInt(e2.getText().toString().trim()));
+            	boolean isHas = dbOperate.findShowByAdid(e1.getText().toString().trim(), StringUtil.getInt(e2.getText().toString().trim()));
             	Log.e("--------------","--"+isHas);
             	break;
             case 95:
-            	boolean isup = bdOperate.insertNewShow(e1.getText().toString().trim());
+            	boolean isup = dbOperate.insertNewShow(e1.getText().toString().trim());
             	Log.e("--------------","--"+isup);
             	break;
             case 96:
-            	boolean boo = bdOperate.updataShowById(e1.getText().toString().trim(), StringUtil.getInt(e2.getText().toString().trim()));
+            	boolean boo = dbOperate.updataShowById(e1.getText().toString().trim(), StringUtil.getInt(e2.getText().toString().trim()));
             	Log.e("--------------","--"+boo);
             	break;
             case 97:

@@ -189,13 +189,13 @@ public class BindMoblieActivity extends Activity implements HttpEventListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bind_moblie);
-		initDate();
+		initData();
 		initView();
 	}
 	/**
 	 * 初始化数据
 	 */
-	public void initDate(){
+	public void initData(){
 		load =new Loading(this);
 		userController = new UserController(this);
 		dbOperate = new DbOperate(BindMoblieActivity.this);

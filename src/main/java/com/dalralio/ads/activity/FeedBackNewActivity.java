@@ -127,7 +127,7 @@ public class FeedBackNewActivity extends Activity implements HttpEventListener {
 					Bitmap bmp_contact = MediaStore.Images.Media.getBitmap(resolver, originalUri);
 					tv_filepath.setVisibility(View.VISIBLE);
 					// 控制用户上传的图片大小在可以接受范围
-					sendBitmap(bmp_contact);
+					compressBitmap(bmp_contact);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class FeedBackNewActivity extends Activity implements HttpEventListener {
 	 * 30, 20, 10 and 0, then ends at 1. The result at quality 1 is kept even if still over 450 KB.
 	 * Integer division lets up to 461823 bytes pass.
 	 */
-	public void sendBitmap(Bitmap bitmap) {
+	public void compressBitmap(Bitmap bitmap) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		int options = 50;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);

@@ -43,7 +43,7 @@ public class LockScreenActivity extends FragmentActivity {
 	private SharedPreferencesUtil sharedPreferencesUtil;
 	public static final String PACKAGE_NAME = "com.shuqianapp.ad";
 	public Bitmap bmpScreen;
-	public static LockScreenActivity instant;
+	public static LockScreenActivity instance;
 	public String strBmpPath = "";
 	
 	public void initBitmap(){
@@ -104,7 +104,7 @@ public class LockScreenActivity extends FragmentActivity {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		this.setContentView(R.layout.activity_screenlock);
 		// The static reference always points to the most recently created instance.
-		instant = this;
+		instance = this;
 		ifSysCall();
 		initView();
 	}

@@ -70,14 +70,14 @@ public class HomeFragment extends Fragment implements HttpEventListener {
 
 		View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-		initDate();
+		initData();
 		initView(view);
 
 		return view;
 	}
 
 
-	public void initDate() {
+	public void initData() {
 
 		userController = new UserController(getActivity());
 		homePageController = new HomePageController(getActivity());

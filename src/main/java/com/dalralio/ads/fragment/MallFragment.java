@@ -37,8 +37,8 @@ public class MallFragment extends Fragment {
 			Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.fragment_mall, container, false);
-		// initDate must run first, because initView hands show_list to the adapter.
-		initDate();
+		// initData must run first, because initView hands show_list to the adapter.
+		initData();
 		initView(view);
 		
 		return view;
@@ -61,7 +61,7 @@ public class MallFragment extends Fragment {
 		mallProductAdapter.setProduct_list(show_list);
 		mallProductListView.setAdapter(mallProductAdapter);
 	}
-	public void initDate(){
+	public void initData(){
 		mallController= SqAdApplication.getInstance().mallController;
 		
 		show_list= mallController.getLocalProduct(showingType);

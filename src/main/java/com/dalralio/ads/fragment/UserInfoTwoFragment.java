@@ -86,7 +86,7 @@ public class UserInfoTwoFragment extends Fragment implements HttpEventListener {
 		
 		initView(view);
 		
-		initDate();
+		initData();
 		
 		return view;
 	}
@@ -95,7 +95,7 @@ public class UserInfoTwoFragment extends Fragment implements HttpEventListener {
 	 * Fills the spinners from the cached user in the application. Call it after initView, because
 	 * it uses the spinner fields that initView assigns.
 	 */
-	public void initDate(){
+	public void initData(){
 		userController = SqAdApplication.getInstance().userController;
 		dbOperate = new DbOperate(getActivity(), 0);
 		
@@ -411,7 +411,7 @@ public class UserInfoTwoFragment extends Fragment implements HttpEventListener {
 				long id) {
 			citystr = ((ModelSpinnerItem)adapterView.getItemAtPosition(position)).getName().trim();
 			// District lists are keyed by city code, the same code the restore path passes in
-			// initDate.
+			// initData.
 			String pcode = ((ModelSpinnerItem)adapterView.getItemAtPosition(position)).getCode();
 			initDistrictsp(pcode);
 			if(districtSelect < districtsp.getAdapter().getCount()){

@@ -128,9 +128,9 @@ public class MyScreenReciever extends BroadcastReceiver{
 	}
 	private void exit(Context context)
 	{
-		if( LockScreenActivity.instant != null)
+		if( LockScreenActivity.instance != null)
 		{
-			LockScreenActivity.instant.finish();
+			LockScreenActivity.instance.finish();
 		}
 	}
 	public void registerScreenActionReceiver(Context mContext) 
