@@ -338,18 +338,18 @@ public class ParseJsonUtil {
 				return modelMallProductDetails;
 			}
 			for (int i = 0; i < productarray.length(); i++) {
-				JSONObject imageJson = productarray.optJSONObject(i);
+				JSONObject detailJson = productarray.optJSONObject(i);
 				ModelMallProductDetail detail = new ModelMallProductDetail();
-				detail.setImgurl(imageJson.optString("imgurl"));
-				detail.setPrice(imageJson.optString("price"));
-				detail.setTotal_count(imageJson.optString("total_count"));
-				detail.setProductid(imageJson.optString("productid"));
-				detail.setProductname(imageJson.optString("productname"));
-				detail.setSortid(imageJson.optString("sortid"));
-				detail.setSale_count(imageJson.optString("sale_count"));
-				detail.setItem_type(imageJson.optInt("item_type"));
-				detail.setItem_des(imageJson.optString("item_des"));
-				detail.setDesc(imageJson.optString("desc"));
+				detail.setImgurl(detailJson.optString("imgurl"));
+				detail.setPrice(detailJson.optString("price"));
+				detail.setTotal_count(detailJson.optString("total_count"));
+				detail.setProductid(detailJson.optString("productid"));
+				detail.setProductname(detailJson.optString("productname"));
+				detail.setSortid(detailJson.optString("sortid"));
+				detail.setSale_count(detailJson.optString("sale_count"));
+				detail.setItem_type(detailJson.optInt("item_type"));
+				detail.setItem_des(detailJson.optString("item_des"));
+				detail.setDesc(detailJson.optString("desc"));
 				modelMallProductDetails.add(detail);
 
 			}
@@ -528,22 +528,22 @@ public class ParseJsonUtil {
 			JSONArray detailArray = detailObject.optJSONArray("content");
 			// A missing content array ends in the catch with the empty list.
 			for (int i = 0; i < detailArray.length(); i++) {
-				JSONObject imageJson = detailArray.optJSONObject(i);
+				JSONObject detailJson = detailArray.optJSONObject(i);
 				ModelAPKDetail detail = new ModelAPKDetail();
-				detail.setAddtime(imageJson.optString("addtime"));
-				detail.setAuthor(imageJson.optString("author"));
-				detail.setAppid(imageJson.optString("appid"));
-				detail.setApptitle(imageJson.optString("apptitle"));
-				detail.setDown_url(imageJson.optString("down_url"));
-				detail.setDowncount(imageJson.optString("downcount"));
-				detail.setIconurl(imageJson.optString("iconurl"));
-				detail.setIntro(imageJson.optString("intro"));
-				detail.setIs_down(imageJson.optString("is_down"));
-				detail.setMoney(imageJson.optString("money"));
-				detail.setPoints(imageJson.optString("points"));
-				detail.setSize(imageJson.optString("size"));
-				detail.setSortid(imageJson.optString("sortid"));
-				detail.setViewcount(imageJson.optString("viewcount"));
+				detail.setAddtime(detailJson.optString("addtime"));
+				detail.setAuthor(detailJson.optString("author"));
+				detail.setAppid(detailJson.optString("appid"));
+				detail.setApptitle(detailJson.optString("apptitle"));
+				detail.setDown_url(detailJson.optString("down_url"));
+				detail.setDowncount(detailJson.optString("downcount"));
+				detail.setIconurl(detailJson.optString("iconurl"));
+				detail.setIntro(detailJson.optString("intro"));
+				detail.setIs_down(detailJson.optString("is_down"));
+				detail.setMoney(detailJson.optString("money"));
+				detail.setPoints(detailJson.optString("points"));
+				detail.setSize(detailJson.optString("size"));
+				detail.setSortid(detailJson.optString("sortid"));
+				detail.setViewcount(detailJson.optString("viewcount"));
 				modelAPKDetailList.add(detail);
 			}
 		} catch (Exception e) {
@@ -1045,19 +1045,19 @@ public class ParseJsonUtil {
 		ModelPoint point = new ModelPoint();
 		try {
 			JSONObject jobject = new JSONObject(json);
-			JSONObject moneyJson = jobject.optJSONObject("content");
-			if (moneyJson == null) {
+			JSONObject pointJson = jobject.optJSONObject("content");
+			if (pointJson == null) {
 				return point;
 			}
-			point.setToday(moneyJson.optString("today"));
-			point.setWeek(moneyJson.optString("week"));
-			point.setMonth(moneyJson.optString("month"));
-			point.setInfo(moneyJson.optString("info"));
-			point.setActive(moneyJson.optString("active"));
+			point.setToday(pointJson.optString("today"));
+			point.setWeek(pointJson.optString("week"));
+			point.setMonth(pointJson.optString("month"));
+			point.setInfo(pointJson.optString("info"));
+			point.setActive(pointJson.optString("active"));
 
 			// The merge order matches parseMoney: today, week, month, then the fourth array.
 			ArrayList<ModelIncomeDetail> detailist = new ArrayList<ModelIncomeDetail>();
-			JSONArray todayArray = moneyJson.optJSONArray("today_detail");
+			JSONArray todayArray = pointJson.optJSONArray("today_detail");
 			if (todayArray != null) {
 				for (int i = 0; i < todayArray.length(); i++) {
 					JSONObject joj = todayArray.optJSONObject(i);
@@ -1073,7 +1073,7 @@ public class ParseJsonUtil {
 					detailist.add(detail);
 				}
 			}
-			JSONArray weekArray = moneyJson.optJSONArray("week_detail");
+			JSONArray weekArray = pointJson.optJSONArray("week_detail");
 			if (weekArray != null) {
 				for (int i = 0; i < weekArray.length(); i++) {
 					JSONObject joj = weekArray.optJSONObject(i);
@@ -1089,7 +1089,7 @@ public class ParseJsonUtil {
 					detailist.add(detail);
 				}
 			}
-			JSONArray monthArray = moneyJson.optJSONArray("month_detail");
+			JSONArray monthArray = pointJson.optJSONArray("month_detail");
 			if (monthArray != null) {
 				for (int i = 0; i < monthArray.length(); i++) {
 					JSONObject joj = monthArray.optJSONObject(i);
@@ -1106,7 +1106,7 @@ public class ParseJsonUtil {
 				}
 			}
 			// Here the fourth array is "info_detail", not "share_detail" as in parseMoney.
-			JSONArray shareArray = moneyJson.optJSONArray("info_detail");
+			JSONArray shareArray = pointJson.optJSONArray("info_detail");
 			if (shareArray != null) {
 				for (int i = 0; i < shareArray.length(); i++) {
 					JSONObject joj = shareArray.optJSONObject(i);
