@@ -275,8 +275,8 @@ public class BindMoblieActivity extends Activity implements HttpEventListener{
 		String num = moblieET.getText().toString().trim();
 		userController.setWanttobindMob(num);
 		userController.getCodeRequest(this, num);
-		// The button stays disabled until the code response arrives. The SQGetbindUserSendCode case then either starts
-		// the countdown or re-enables it.
+		// The button stays disabled until the code response arrives. The SQGetbindUserSendCode
+		// case then either starts the countdown or re-enables it.
 		getCodeBt.setClickable(false);
 		getCodeBt.setText("正在获取验证码");
 		
